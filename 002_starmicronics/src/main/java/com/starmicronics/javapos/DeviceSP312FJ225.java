@@ -1,0 +1,70 @@
+package com.starmicronics.javapos;
+
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.POSPrinterConst;
+
+/**
+ * Variant of DeviceSP312FJ with a 140-dot line and 15, 23 and 28 columns.
+ */
+public class DeviceSP312FJ225 extends DeviceSP312FJ implements JposConst, POSPrinterConst {
+
+	public DeviceSP312FJ225(boolean cashDrawer1, boolean drawerOpenedOnSignalLow) {
+		super(cashDrawer1, drawerOpenedOnSignalLow);
+		
+		recLineChars = 28;
+		recLineCharsList = "15,23,28";
+		recLineWidth = 140;
+	}
+	
+	 protected void setRecLineChars(int chars) throws JposException {
+        if (chars <= 15) {
+            recLineChars = 15;
+        } else if (chars <= 23) {
+            recLineChars = 23;
+        } else if (chars <= 28) {
+            recLineChars = 28;
+        } else {
+            recLineChars = 28;
+            throw new JposException(106);
+        }
+    }
+	    
+    /**
+     * This replaces the DeviceSP312FJ sequence entirely, so ESC $ is not sent and characterSet has
+     * no effect here.
+     */
+    protected DataOutputSet recInitializeCommand() {
+        DataOutputSet outputSet = new DataOutputSet(2);
+        byte[] data = new byte[18];
+
+        data[0] = (byte)0x1b;
+        if (recLineChars == 15) {
+            data[1] = (byte)':';
+        } else if (recLineChars == 23) {
+            data[1] = (byte)'P';
+        } else {
+            data[1] = (byte)'M';
+        }
+        data[2] = (byte)0x1b;
+        data[3] = (byte)'A';
+        data[4] = (byte)recLineSpacing;
+
+        data[5] = (byte)0x1b;
+        data[6] = (byte)'2';
+        data[7] = (byte)0x1b;
+        data[8] = (byte)'F';
+        data[9] = (byte)0x1b;
+        data[10] = (byte)'-';
+        data[11] = (byte)'0';
+        data[12] = (byte)0x1b;
+        data[13] = (byte)'5';
+        data[14] = (byte)0x14;
+        data[15] = (byte)0x1b;
+        data[16] = (byte)'h';
+        data[17] = (byte)'0';
+        outputSet.addData(data);
+
+        return outputSet;
+    }
+}

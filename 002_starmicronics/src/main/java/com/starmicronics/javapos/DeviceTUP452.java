@@ -1,0 +1,61 @@
+package com.starmicronics.javapos;
+
+import jpos.JposConst;
+import jpos.POSPrinterConst;
+
+/**
+ * TUP452 built on the TSP442 with ASB, NSB and EOT status and a near-end sensor enabled, decoding
+ * its own status bits.
+ */
+public class DeviceTUP452 extends DeviceTSP442 implements JposConst, POSPrinterConst
+{
+	//------------------------------------------------------------
+	// Constructors
+	//------------------------------------------------------------
+	//
+	public DeviceTUP452(boolean cashDrawer1_, boolean drawerOpenedOnSignalLow_)
+	{
+		super(cashDrawer1_, drawerOpenedOnSignalLow_);
+		capEotStatus = true;
+		capASBStatus = true;
+		capNSBStatus = true;
+		capRecNearEndSensor = true;
+	}
+
+	//------------------------------------------------------------
+	// Internal methods
+	//------------------------------------------------------------
+	//
+	protected DeviceStatusState processStatusGenerateDeviceStatusState(byte[] status)
+	{
+		DeviceStatusState tempResult;
+
+		// Only cover-open, paper-empty and near-end come from the status; the other flags are
+		// always false and the drawer state is kept from the field.
+		boolean coverOpen = ((status[2] & 0x20) != 0);
+		boolean recEmpty = ((status[5] & 0x08) != 0);
+		boolean recNearEnd = ((status[5] & 0x04) != 0);
+
+		tempResult = new DeviceStatusState(coverOpen, false, false, recEmpty, recNearEnd, false, false, drawerOpened);
+
+		return tempResult;
+	}
+
+	/**
+	 * Decodes the ENQ and EOT status bytes instead of the byte array form.
+	 */
+	protected DeviceStatusState processStatusGenerateDeviceStatusState(byte enqStatus, byte eotStatus)
+	{
+		DeviceStatusState tempResult;
+
+		boolean coverOpen = ((enqStatus & 0x04) != 0);
+		boolean recEmpty = ((enqStatus & 0x08) != 0);
+		// Mask 0x24 tests two bits, so either one reports near-end.
+		boolean recNearEnd = ((eotStatus & 0x24) != 0);
+
+		tempResult = new DeviceStatusState(coverOpen, false, false, recEmpty, recNearEnd, false, false, drawerOpened);
+
+		return tempResult;
+	}
+
+}
