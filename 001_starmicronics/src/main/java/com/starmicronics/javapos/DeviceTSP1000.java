@@ -13,6 +13,18 @@ import jpos.JposException;
 
 public class DeviceTSP1000 extends DeviceClass
 {
+	private static final byte Esc = 0x1B;
+	private static final byte gs = 0x1D;
+	private static final byte FS = 0x1C;
+	private static final byte RS = 0x1E;
+	private static final byte DC2 = 0x12;
+	private static final byte Si = 0x0F;
+	private static final byte Em = 0x19;
+	private static final byte Cancel = 0x18;
+	private static final byte ast = '*';
+	private static final byte Space = ' ';
+	private static final byte dash = '-';
+	private static final byte pound = '#';
 
 	/**
 	 * 	Initializes the device for TSP1000 and cash drawer kind.

@@ -87,8 +87,8 @@ implements POSPrinterConst, JposConst, Runnable {
 		even = false;
 
 		// fill state group data members
-		recRotationMode = PTR_RT_NORMAL;
-		slpRotationMode = PTR_RT_NORMAL;
+		recRotationMode = PTR_RP_NORMAL;
+		slpRotationMode = PTR_RP_NORMAL;
 
 		// set the thread stuff
 		lifeTime = false;
@@ -244,17 +244,17 @@ implements POSPrinterConst, JposConst, Runnable {
 
 			DataOutputSet commands[] = new DataOutputSet[6];
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_180] = deviceClass
-					.recRotateCommand(PTR_RT_ROTATE180);
+					.recRotateCommand(PTR_RP_ROTATE180);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_180] = deviceClass
-					.recRotateExitCommand(PTR_RT_ROTATE180);
+					.recRotateExitCommand(PTR_RP_ROTATE180);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90] = deviceClass
-					.recRotateCommand(PTR_RT_LEFT90);
+					.recRotateCommand(PTR_RP_LEFT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_LEFT90] = deviceClass
-					.recRotateExitCommand(PTR_RT_LEFT90);
+					.recRotateExitCommand(PTR_RP_LEFT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90] = deviceClass
-					.recRotateCommand(PTR_RT_RIGHT90);
+					.recRotateCommand(PTR_RP_RIGHT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90] = deviceClass
-					.recRotateExitCommand(PTR_RT_RIGHT90);
+					.recRotateExitCommand(PTR_RP_RIGHT90);
 
 			recStateGroup.setCommands(commands);
 
@@ -327,17 +327,17 @@ implements POSPrinterConst, JposConst, Runnable {
 
 			DataOutputSet commands[] = new DataOutputSet[6];
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_180] = deviceClass
-					.slpRotateCommand(PTR_RT_ROTATE180);
+					.slpRotateCommand(PTR_RP_ROTATE180);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_180] = deviceClass
-					.slpRotateExitCommand(PTR_RT_ROTATE180);
+					.slpRotateExitCommand(PTR_RP_ROTATE180);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90] = deviceClass
-					.slpRotateCommand(PTR_RT_LEFT90);
+					.slpRotateCommand(PTR_RP_LEFT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_LEFT90] = deviceClass
-					.slpRotateExitCommand(PTR_RT_LEFT90);
+					.slpRotateExitCommand(PTR_RP_LEFT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90] = deviceClass
-					.slpRotateCommand(PTR_RT_RIGHT90);
+					.slpRotateCommand(PTR_RP_RIGHT90);
 			commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90] = deviceClass
-					.slpRotateExitCommand(PTR_RT_RIGHT90);
+					.slpRotateExitCommand(PTR_RP_RIGHT90);
 
 			slpStateGroup.setCommands(commands);
 
@@ -511,7 +511,7 @@ implements POSPrinterConst, JposConst, Runnable {
 	 * Any station other than receipt reports the slip mode. The journal mode is not returned here.
 	 */
 	protected synchronized int getRotationMode(int station_) {
-		int rotationMode = PTR_RT_NORMAL;
+		int rotationMode = PTR_RP_NORMAL;
 		if (station_ == PTR_S_RECEIPT) {
 			rotationMode = recRotationMode;
 		} else // PTR_S_SLIP
@@ -537,7 +537,7 @@ implements POSPrinterConst, JposConst, Runnable {
 		// variabilize required data members
 		OutputControlStateGroup stationStateGroup = null;
 
-		int previousRotationMode = PTR_RT_NORMAL;
+		int previousRotationMode = PTR_RP_NORMAL;
 
 		// decide which station context to use
 		switch (station_) {
@@ -563,16 +563,16 @@ implements POSPrinterConst, JposConst, Runnable {
 		// transfer processing requirements to the specific station's state
 		try {
 			switch (rotation_) {
-			case PTR_RT_NORMAL:
+			case PTR_RP_NORMAL:
 				stationStateGroup.currentState=stationStateGroup.currentState.processCommand_rPn();
 				break;
-			case PTR_RT_RIGHT90:
-				stationStateGroup.currentState = stationStateGroup.currentState.processCommand_rP90(PTR_RT_RIGHT90);
+			case PTR_RP_RIGHT90:
+				stationStateGroup.currentState = stationStateGroup.currentState.processCommand_rP90(PTR_RP_RIGHT90);
 				break;
-			case PTR_RT_LEFT90:
-				stationStateGroup.currentState = stationStateGroup.currentState.processCommand_rP90(PTR_RT_LEFT90);
+			case PTR_RP_LEFT90:
+				stationStateGroup.currentState = stationStateGroup.currentState.processCommand_rP90(PTR_RP_LEFT90);
 				break;
-			case PTR_RT_ROTATE180:
+			case PTR_RP_ROTATE180:
 				stationStateGroup.currentState = stationStateGroup.currentState.processCommand_rP180();
 				break;
 			}
@@ -930,7 +930,7 @@ implements POSPrinterConst, JposConst, Runnable {
 	 * event.
 	 */
 	protected void doAsyncOutput(DataOutputSet dataOutputSet) {
-		// The same job is retried while the error listener answers PTR_ER_RETRY. Any other answer
+		// The same job is retried while the error listener answers JPOS_ER_RETRY. Any other answer
 		// drops the job, and no output complete event is queued for it.
 		while (true) {
 			int errorResponse = NO_ERROR;
@@ -963,13 +963,13 @@ implements POSPrinterConst, JposConst, Runnable {
 				EventControl.StarJPOSErrorEvent errorEvent = eventControl
 						.setErrorEventQueue(jposException.getErrorCode(),
 								resultCodeExtended, JPOS_EL_OUTPUT,
-								PTR_ER_RETRY);
+								JPOS_ER_RETRY);
 
 				// This blocks the async thread until the application answers the error event. The
 				// monitor is not held here, so callers can still enqueue or clear.
 				errorResponse = errorEvent
 						.getSynchronizedErrorResponse();
-				if (errorResponse != PTR_ER_RETRY)
+				if (errorResponse != JPOS_ER_RETRY)
 					return;
 			}
 		}
@@ -1365,13 +1365,13 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Init processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				// The chosen direction is copied into slots 6 and 7. The buffered r90 states then
 				// use one pair of commands whatever the direction was.
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
@@ -1838,11 +1838,11 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Transact processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
@@ -1955,11 +1955,11 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Transact_Buffered processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
@@ -2719,11 +2719,11 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Async processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
@@ -3229,11 +3229,11 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Async_Transact processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
@@ -3345,11 +3345,11 @@ implements POSPrinterConst, JposConst, Runnable {
 		// OCS_Async_Transact_Buffered processCommand methods
 		@Override
 		protected OutputControlStateBase processCommand_rP90(int rotation_) throws OCSException {
-			if (rotation_ == PTR_RT_RIGHT90) {
+			if (rotation_ == PTR_RP_RIGHT90) {
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_RIGHT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =
 					stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_RIGHT90];
-			} else // if( rotation_ == PTR_RT_LEFT90 )
+			} else // if( rotation_ == PTR_RP_LEFT90 )
 			{
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_R90] = stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_LEFT90];
 				stateGroup.commands[OutputControlStateGroup.COMMAND_IDX_ROTATE_EXIT_R90] =

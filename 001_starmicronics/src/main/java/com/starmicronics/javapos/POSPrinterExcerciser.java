@@ -540,7 +540,7 @@ public class POSPrinterExcerciser extends javax.swing.JFrame implements StatusUp
      * Exit the Application by exiting the VM.
      * @param evt Window Close Event
      */
-    private void exitForm(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_exitForm
+    void exitForm(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_exitForm
         // Exiting the VM ends the program without closing the printer.
         System.exit (0);
     }//GEN-LAST:event_exitForm

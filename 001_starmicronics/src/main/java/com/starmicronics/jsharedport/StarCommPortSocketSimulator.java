@@ -154,7 +154,7 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 		pack();
 	}
 
-	private void formWindowClosed(java.awt.event.WindowEvent evt)
+	void formWindowClosed(java.awt.event.WindowEvent evt)
 	{
 		System.exit(0);
 	}
@@ -199,7 +199,7 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 	}
 
 	/** Closes the dialog */
-	private void closeDialog(java.awt.event.WindowEvent evt)
+	void closeDialog(java.awt.event.WindowEvent evt)
 	{
 		this.setVisible(false);
 		this.dispose();

@@ -140,7 +140,7 @@ public class DeviceSP2320MJ extends DeviceSP2320M {
 	}
 
 	@Override
-	protected DataOutputSet recMultipleHeightCommand() {
+	protected DataOutputSet recMultipleHeightCommand(int height) {
 		return new DataOutputSet(2, 106);
 	}
 

@@ -11,6 +11,8 @@ import jpos.JposConst;
 import jpos.JposException;
 
 public class DeviceSP2520M extends DeviceClass {
+	private static final byte ESC = 0x1B;
+	private static final byte GS = 0x1D;
 
 	protected DeviceStatusState processStatusGenerateDeviceStatusState(byte[] sAsbBuffer) {
 		boolean blnOffLine = false;

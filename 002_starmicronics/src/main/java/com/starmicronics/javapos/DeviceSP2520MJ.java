@@ -164,7 +164,7 @@ public class DeviceSP2520MJ extends DeviceSP2520M {
 	/**
 	 * Uses the same byte as reverse video in this class.
 	 */
-	protected DataOutputSet recMultipleHeightCommand() {
+	protected DataOutputSet recMultipleHeightCommand(int height) {
 		return new DataOutputSet( 2, 0x6A );	//Two bytes for each command.
 	}
 }

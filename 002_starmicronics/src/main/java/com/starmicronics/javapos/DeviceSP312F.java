@@ -321,7 +321,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
 
         // Only normal and rotation 259 emit a byte; any other value leaves the one-byte array at
         // zero and sends that.
-        if (rotate == PTR_RR_NORMAL) {
+        if (rotate == PTR_RP_NORMAL) {
             data[0] = (byte)0x12;
         } else if (rotate == 259) {
             data[0] = (byte)0x0f;

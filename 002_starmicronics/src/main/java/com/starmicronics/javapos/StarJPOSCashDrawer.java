@@ -18,7 +18,7 @@ public class StarJPOSCashDrawer implements JposServiceInstance, BaseService,
 		JposConst
 {
 
-	private StarJPOSPOSPrinter starJPOSPOSPrinter;
+	private POSPrinterService starJPOSPOSPrinter;
 	private JposSettings jposSettings;
 	private boolean claimed;
 	private String deviceServiceDescription = "JPOS CashDrawer Service - CashDrawerService14";
@@ -193,7 +193,7 @@ public class StarJPOSCashDrawer implements JposServiceInstance, BaseService,
 			throws JposException
 	{
 		logicalName = logicalName_;
-		starJPOSPOSPrinter = new StarJPOSPOSPrinter(jposSettings, true);
+		starJPOSPOSPrinter = new POSPrinterService(jposSettings, true);
 		starJPOSPOSPrinter.open(logicalName, cb_);
 		starJPOSPOSPrinter.claim(1);
 		claimed = false;

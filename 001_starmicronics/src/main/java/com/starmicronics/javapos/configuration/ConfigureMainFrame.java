@@ -122,7 +122,7 @@ public class ConfigureMainFrame extends javax.swing.JFrame
 	}//GEN-END:initComponents
 
 	/** Exit the Application */
-	private void exitForm(java.awt.event.WindowEvent evt)//GEN-FIRST:event_exitForm
+	void exitForm(java.awt.event.WindowEvent evt)//GEN-FIRST:event_exitForm
 	{
 		// Closing the window ends the whole JVM, not only this frame.
 		System.exit(0);

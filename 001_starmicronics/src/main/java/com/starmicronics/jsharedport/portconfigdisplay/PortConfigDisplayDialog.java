@@ -222,7 +222,7 @@ public class PortConfigDisplayDialog extends JDialog implements PortConfigDispla
     }
 
     /** Closes the dialog */
-    private void closeDialog (java.awt.event.WindowEvent evt) {
+    void closeDialog (java.awt.event.WindowEvent evt) {
 		// Closing the window also leaves accepted false, which PortConfig reports as "Canceled by
 		// user".
 		this.setVisible(false);

@@ -55,7 +55,7 @@ public class LogoStoreUtility extends JFrame {
         pack();
     }//GEN-END:initComponents
 
-    private void exitForm(WindowEvent evt) {//GEN-FIRST:event_exitForm
+    void exitForm(WindowEvent evt) {//GEN-FIRST:event_exitForm
         // Closing the window ends the whole process, not only this frame.
         System.exit(0);
     }//GEN-LAST:event_exitForm
