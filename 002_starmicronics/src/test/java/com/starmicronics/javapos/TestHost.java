@@ -1,0 +1,65 @@
+package com.starmicronics.javapos;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jpos.config.JposEntry;
+import jpos.loader.JposServiceLoader;
+
+/**
+ * Starts the loopback peers once and points the JavaPOS loader at a copy of the shipped jpos.xml
+ * whose ports lead to them.
+ */
+final class TestHost {
+
+    static SimulatorPeer simulator;
+
+    private static final Pattern ENTRY = Pattern.compile("<JposEntry .*?</JposEntry>", Pattern.DOTALL);
+
+    static synchronized void start() throws Exception {
+        if (simulator != null) {
+            return;
+        }
+        simulator = new SimulatorPeer();
+        String xml = new String(Files.readAllBytes(Paths.get("..", "jpos.xml")), StandardCharsets.UTF_8);
+        Matcher entries = ENTRY.matcher(xml);
+        StringBuffer config = new StringBuffer();
+        while (entries.find()) {
+            String entry = entries.group();
+            if (entry.contains("value=\"SOCKET_SIM:localhost\"")) {
+                entry = setProp(entry, "portSettings", String.valueOf(simulator.port()));
+            }
+            entries.appendReplacement(config, Matcher.quoteReplacement(entry));
+        }
+        entries.appendTail(config);
+        Path file = Paths.get("target", "test-jpos.xml");
+        Files.write(file, config.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("jpos.config.populatorFile", file.toString());
+    }
+
+    static String setProp(String entry, String name, String value) {
+        return entry.replaceAll("(name=\"" + name + "\" value=\")[^\"]*", "$1" + value);
+    }
+
+    static List<String> logicalNames(String category, String portName) throws Exception {
+        start();
+        List<String> names = new ArrayList<>();
+        Enumeration<?> entries = JposServiceLoader.getManager().getEntryRegistry().getEntries();
+        while (entries.hasMoreElements()) {
+            JposEntry entry = (JposEntry) entries.nextElement();
+            if (category.equals(entry.getPropertyValue("deviceCategory"))
+                    && portName.equals(entry.getPropertyValue("portName"))) {
+                names.add(entry.getLogicalName());
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+}
