@@ -296,7 +296,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Only two outcomes exist: 100 or more selects the 0x30 form, and anything lower, including 0
 	 * or a negative value, selects 0x31.
 	 */
-	protected DataOutputSet recPaperCutCommand(int percentage) {
+	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
 		DataOutputSet dataOutputSet = new DataOutputSet(2);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
@@ -802,7 +802,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Renders an image file as 24-dot-high bands for the receipt. Rotation accepts only NORMAL and
 	 * ROTATE180; the 90-degree forms throw.
 	 */
-	protected DataOutputSet recBitmapCommand(String bitmap, int width, int alignment, int rotation) throws JposException {
+	protected DataOutputSet recBitmapCommand(Image bitmap, int width, int alignment, int rotation) throws JposException {
 		Image resizedImage;
 		BufferedImage image = null;
 		int imageHeight = 0;
@@ -1137,7 +1137,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Slip bitmaps are written as 8-dot-high bands, one byte per column, and every band ends with
 	 * a fixed 8-dot feed. All four rotations are accepted.
 	 */
-	protected DataOutputSet slpBitmapCommand(String bitmap, int width, int alignment, int rotation) throws JposException {
+	protected DataOutputSet slpBitmapCommand(Image bitmap, int width, int alignment, int rotation) throws JposException {
 		Image resizedImage;
 		BufferedImage image = null;
 		int size = 0;

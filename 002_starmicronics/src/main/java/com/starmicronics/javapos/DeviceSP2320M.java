@@ -507,14 +507,14 @@ public class DeviceSP2320M extends DeviceClass {
 		return dataOutputSet;
 	}
 
-	public DataOutputSet recBitmapCommand(String fileName, int width, int alignment, int rotation)
+	public DataOutputSet recBitmapCommand(Image bitmapImage, int width, int alignment, int rotation)
 			throws JposException {
 		Image image = null;
 		BufferedImage bufferedImage = null;
 		int height = 0;
 		try {
 			// Load the input image.
-			image = new ImageIcon(fileName).getImage();
+			image = new ImageIcon(bitmapImage).getImage();
 			// Resize the image if required.
 			if (width != -11)
 				image = new ImageIcon(

@@ -18,7 +18,7 @@ public class DeviceSP242F extends DeviceSP212F implements JposConst, POSPrinterC
 	// Printing Functions
 	
 	/******************************************************************************/
-	protected DataOutputSet recPaperCutCommand(int percentage) {
+	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
 		DataOutputSet data_output_set = new DataOutputSet(2);
 		
 		byte[] bytes = {0x1b, 0x64, 0x31};

@@ -330,7 +330,7 @@ public class DeviceSP2520M extends DeviceClass {
 	 * PaperCut
 	 */
 
-	protected DataOutputSet recPaperCutCommand(int nPercentage) {
+	protected DataOutputSet recPaperCutCommand(int nPercentage, boolean feedToCutter) {
 		DataOutputSet dataOutputSet = new DataOutputSet(2);
 		byte[] sBuffer = new byte[3];
 
@@ -545,7 +545,7 @@ public class DeviceSP2520M extends DeviceClass {
 		return dataOutputSet;
 	}
 
-	public DataOutputSet recBitmapCommand(String fileName, int width, int alignment, int nRotation) throws JposException {
+	public DataOutputSet recBitmapCommand(Image bitmapImage, int width, int alignment, int nRotation) throws JposException {
 		DataOutputSet dataOutputSet = new DataOutputSet(2);
 		Image scrImage = null;
 		Image destImage = null;
@@ -554,7 +554,7 @@ public class DeviceSP2520M extends DeviceClass {
 		int imageHeight = 0;
 
 		try {
-			scrImage = (new ImageIcon(fileName)).getImage();
+			scrImage = (new ImageIcon(bitmapImage)).getImage();
 			// The value -11 skips scaling. Any other width scales the image to that width, and
 			// getScaledInstance keeps the aspect ratio because the height is -1.
 			if (width != -11) { // -11: print at the bitmap's own size

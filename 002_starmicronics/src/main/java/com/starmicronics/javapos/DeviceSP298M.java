@@ -501,13 +501,13 @@ public class DeviceSP298M extends DeviceClass implements JposConst, POSPrinterCo
     /**
      * Sending data of bitmap printing. <br>
      *
-     * @param 	fileName				File name
+     * @param 	bitmapImage				Image
      * @param 	width					Width
      * @param 	alignment				Alignment
      * @param 	rotation				Rotation
      * @return		DataOutputSet			Setting
      */
-    protected DataOutputSet slpBitmapCommand(String fileName, int width,
+    protected DataOutputSet slpBitmapCommand(Image bitmapImage, int width,
             int alignment, int rotation) throws JposException {
 
         int  height=0;
@@ -518,7 +518,7 @@ public class DeviceSP298M extends DeviceClass implements JposConst, POSPrinterCo
         try {
             // Any failure while loading or scaling becomes BADFORMAT, since ImageIcon may fail
             // with an exception and not a status.
-            image = (new ImageIcon(fileName)).getImage();
+            image = (new ImageIcon(bitmapImage)).getImage();
             if (width != POSPrinterConst.PTR_BM_ASIS) {
                 // A height of -1 keeps the aspect ratio when scaling to the requested width.
                 image = (new ImageIcon(image.getScaledInstance(width,-1,Image.SCALE_DEFAULT))).getImage();

@@ -345,7 +345,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
         return outputSet;
     }
         
-    protected DataOutputSet recBitmapCommand(String fileName, int width, int alignment, int rotation) throws JposException { 
+    protected DataOutputSet recBitmapCommand(Image bitmapImage, int width, int alignment, int rotation) throws JposException { 
         DataOutputSet outputSet;
         byte[] data;
         int dataCount = 0;
@@ -359,7 +359,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
         try {
             // Any failure while loading or scaling the file is reported as error 114 with extended
             // code 207.
-            ls_image = (Image) new ImageIcon(fileName).getImage();
+            ls_image = (Image) new ImageIcon(bitmapImage).getImage();
             if (width != PTR_BM_ASIS) {
                 // A height of -1 keeps the aspect ratio when the image is scaled to the requested
                 // width.

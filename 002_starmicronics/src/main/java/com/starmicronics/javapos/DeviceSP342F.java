@@ -16,7 +16,7 @@ public class DeviceSP342F extends DeviceSP312F implements JposConst, POSPrinterC
 		recDotsToPaperCut = 96;
 	}
 
-    protected DataOutputSet recPaperCutCommand(int cutPercentage) { 
+    protected DataOutputSet recPaperCutCommand(int cutPercentage, boolean feedToCutter) { 
         DataOutputSet outputSet = new DataOutputSet(2);
         byte[] data = new byte[3];
         

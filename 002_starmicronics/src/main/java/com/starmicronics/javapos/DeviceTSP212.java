@@ -580,8 +580,8 @@ protected DataOutputSet recRotateExitCommand(int rotation) {
 /**
  * Bitmap printing command
  *
- *@param fileName
- * 				File name of the image
+ *@param bitmapImage
+ * 				The image to print
  *
  *@param width	Width of he image to be printed
  *
@@ -594,7 +594,7 @@ protected DataOutputSet recRotateExitCommand(int rotation) {
  *@return The commands for the data stream
  */
 protected DataOutputSet recBitmapCommand(
-	String fileName,
+	Image bitmapImage,
 	int width,
 	int alignment,
 	int rotation)
@@ -605,7 +605,7 @@ protected DataOutputSet recBitmapCommand(
 	int height = 0;
 
 	try {
-		image = new ImageIcon(fileName).getImage();
+		image = new ImageIcon(bitmapImage).getImage();
 
 		// Scale to the requested width
 		if(width != PTR_BM_ASIS)

@@ -18,7 +18,7 @@ public class DeviceTSP242 extends DeviceTSP212 implements JposConst, POSPrinterC
 
 	// Returns a paper cut command: a full cut if percentCut is 100 or
 	// more, otherwise a partial cut.
-	protected DataOutputSet recPaperCutCommand(int percentCut) {
+	protected DataOutputSet recPaperCutCommand(int percentCut, boolean feedToCutter) {
 		DataOutputSet dataOutputSet = new DataOutputSet(2);
 		byte [] buffer = new byte[3];
 

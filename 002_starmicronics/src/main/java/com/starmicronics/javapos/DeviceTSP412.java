@@ -334,13 +334,13 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 		return dataOutputSet;
 	}
 
-	protected DataOutputSet recBitmapCommand(String fileName, int width, int alignment, int rotation) throws JposException
+	protected DataOutputSet recBitmapCommand(Image bitmapImage, int width, int alignment, int rotation) throws JposException
 	{
 		Image image = null;
 		BufferedImage bufferedImage = null;
 		int height = 0;
 		try {
-			image = new ImageIcon(fileName).getImage();
+			image = new ImageIcon(bitmapImage).getImage();
 			if (width != PTR_BM_ASIS)
 				image = new ImageIcon(image.getScaledInstance(width, -1, Image.SCALE_DEFAULT)).getImage();
 			width = image.getWidth(null);

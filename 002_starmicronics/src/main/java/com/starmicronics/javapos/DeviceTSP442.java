@@ -18,7 +18,7 @@ public class DeviceTSP442 extends DeviceTSP412 implements JposConst, POSPrinterC
 	// Returns a paper cut command that will cut all of the paper if percentCut
 	// is greater or equal to 100.  Otherwise it will only perform a partial
 	// cut.  Hook method
-	protected DataOutputSet recPaperCutCommand(int percentCut) {
+	protected DataOutputSet recPaperCutCommand(int percentCut, boolean feedToCutter) {
 		DataOutputSet dataOutputSet = new DataOutputSet(2);
 		byte [] buffer = new byte[7];
 

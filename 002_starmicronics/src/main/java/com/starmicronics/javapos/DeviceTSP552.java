@@ -777,7 +777,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 
     protected DataOutputSet recPaperCutCommand(
-            int pPartialCutPercentage) {
+            int pPartialCutPercentage, boolean feedToCutter) {
         final DataOutputSet dataOutputSet;
 
 
@@ -1162,7 +1162,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 
     protected DataOutputSet recBitmapCommand(
-            String fileName,
+            Image bitmapImage,
             int width,
             int alignment,
             int rotation
@@ -1177,7 +1177,7 @@ public class DeviceTSP552 extends DeviceClass implements
         	// Loading through ImageIcon waits for the image, so the width and height read below
         	// are known. An image that could not be loaded reports a non-positive width, and the
         	// width2 check below rejects it.
-        	image = (new ImageIcon(fileName)).getImage();
+        	image = (new ImageIcon(bitmapImage)).getImage();
 
         	// A height of -1 keeps the aspect ratio when scaling to the requested width.
         	if (width != PTR_BM_ASIS) {

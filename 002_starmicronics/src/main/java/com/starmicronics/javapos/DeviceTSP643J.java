@@ -20,7 +20,7 @@ public class DeviceTSP643J extends DeviceTSP613J
 	// Internal methods
 	//------------------------------------------------------------
 	//
-	protected DataOutputSet recPaperCutCommand(int percentage) {
+	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
 		DataOutputSet dataSet = new DataOutputSet(2);
 		byte[] buffer = new byte[3];
 
