@@ -36,9 +36,19 @@ final class TestHost {
             if (entry.contains("value=\"SOCKET_SIM:localhost\"")) {
                 entry = setProp(entry, "portSettings", String.valueOf(simulator.port()));
             }
+            entry = setProp(entry, "statusTimeDelay", "100");
             entries.appendReplacement(config, Matcher.quoteReplacement(entry));
         }
         entries.appendTail(config);
+        // entries that the service must refuse
+        String printer = xml.substring(xml.indexOf("<JposEntry logicalName=\"TSP700_ethernet_sim\""));
+        printer = printer.substring(0, printer.indexOf("</JposEntry>") + "</JposEntry>".length());
+        printer = setProp(printer, "portSettings", String.valueOf(simulator.port()));
+        String broken = printer.replace("TSP700_ethernet_sim", "no_timeout_ethernet_sim")
+                .replaceAll("<prop name=\"timeout\"[^>]*>", "")
+                + printer.replace("TSP700_ethernet_sim", "scanner_ethernet_sim").replace("category=\"POSPrinter\"", "category=\"Scanner\"")
+                + printer.replace("TSP700_ethernet_sim", "no_device_ethernet_sim").replace("javapos.DeviceTSP700", "javapos.DeviceNone");
+        config.insert(config.lastIndexOf("</JposEntries>"), broken);
         Path file = Paths.get("target", "test-jpos.xml");
         Files.write(file, config.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("jpos.config.populatorFile", file.toString());

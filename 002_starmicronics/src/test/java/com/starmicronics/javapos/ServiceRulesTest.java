@@ -1,0 +1,63 @@
+package com.starmicronics.javapos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.POSPrinter;
+import jpos.POSPrinterConst;
+
+import org.junit.Test;
+
+public class ServiceRulesTest {
+
+    interface Call {
+        void run() throws JposException;
+    }
+
+    private static void expectError(int code, Call call) {
+        try {
+            call.run();
+            fail("expected JavaPOS error " + code);
+        } catch (JposException e) {
+            assertEquals(e.getMessage(), code, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void claimAndEnableComeBeforeOutput() throws Exception {
+        TestHost.start();
+        POSPrinter printer = new POSPrinter();
+        printer.open("TSP700_ethernet_sim");
+        try {
+            expectError(JposConst.JPOS_E_NOTCLAIMED, () -> printer.setDeviceEnabled(true));
+            expectError(JposConst.JPOS_E_NOTCLAIMED, () -> printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "x\n"));
+            printer.claim(1000);
+            expectError(JposConst.JPOS_E_DISABLED, () -> printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "x\n"));
+            expectError(JposConst.JPOS_E_DISABLED, () -> printer.cutPaper(100));
+            printer.setDeviceEnabled(true);
+            expectError(JposConst.JPOS_E_ILLEGAL, () -> printer.cutPaper(0));
+            expectError(JposConst.JPOS_E_ILLEGAL, () -> printer.printNormal(POSPrinterConst.PTR_S_SLIP, "x\n"));
+            printer.release();
+            expectError(JposConst.JPOS_E_NOTCLAIMED, () -> printer.release());
+        } finally {
+            printer.close();
+        }
+    }
+
+    @Test
+    public void entriesTheServiceCannotServeFailToOpen() throws Exception {
+        TestHost.start();
+        for (String name : new String[] {"no_timeout_ethernet_sim", "scanner_ethernet_sim", "no_device_ethernet_sim"}) {
+            POSPrinter printer = new POSPrinter();
+            try {
+                printer.open(name);
+                printer.close();
+                fail(name + " opened");
+            } catch (JposException e) {
+                assertEquals(name, JposConst.JPOS_E_NOSERVICE, e.getErrorCode());
+            }
+        }
+    }
+}
