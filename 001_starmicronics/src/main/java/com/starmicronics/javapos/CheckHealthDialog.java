@@ -147,7 +147,7 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst, JposCo
      * Level 1 and any value other than 2 or 3 set "Not Supported" first and then throw
      * JPOS_E_ILLEGAL, so the text is in place before the caller sees the error.
      */
-    protected synchronized void checkHealth() throws JposException {
+    protected void checkHealth() throws JposException {
         if(level == 1){
           posPrinterService.setCheckHealthText("Not Supported");
           throw new JposException(JPOS_E_ILLEGAL);

@@ -503,15 +503,15 @@ public class POSPrinterExcerciser extends javax.swing.JFrame implements StatusUp
                     if (nextChar >= 48 && nextChar <= 57) {
                         convert += lower[(int)nextChar - 48];
                         state = 0;
-                        rawPrintData += (char)convert;
+                        rawPrintData += (char)(convert & 0xFF);
                     } else if (nextChar >= 97 && nextChar <= 102) {
                         convert += lower[10 + (int)nextChar - 97];
                         state = 0;
-                        rawPrintData += (char)convert;
+                        rawPrintData += (char)(convert & 0xFF);
                     } else if (nextChar >= 65 && nextChar <= 70) {
                         convert += lower[10 + (int)nextChar - 65];
                         state = 0;
-                        rawPrintData += (char)convert;
+                        rawPrintData += (char)(convert & 0xFF);
                     } else {
                         //not an escape sequence. Recover by adding the escape and the chars
                         rawPrintData += printData.charAt(i-3);

@@ -252,7 +252,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
         return outputControl.getState();
     }
 
-    public synchronized void checkHealth(int level_) throws JposException {
+    public void checkHealth(int level_) throws JposException {
         if (!deviceEnabled) {
             // JPOS_E_ILLEGAL
             throw new JposException(JPOS_E_ILLEGAL);

@@ -355,7 +355,7 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 							}
 						}
 					}
-					// 'I': input request followed by a 4-byte big-endian length; answered with zero bytes
+					// 'I': input request followed by a 4-byte big-endian length; answered with the status bytes
 					else if (oplen[0] == 'I')
 					{
 						if (!respondToInputRequest.isSelected())
@@ -389,6 +389,16 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 							for (int i = 0; i < inputb.length; i++)
 							{
 								inputb[i] = 0;
+							}
+
+							// Device condition in the status bytes: byte 2 offline and cover open,
+							// byte 5 paper empty and near end
+							if (inputb.length > 5)
+							{
+								if (!online.isSelected()) inputb[2] |= 0x08;
+								if (coverOpen.isSelected()) inputb[2] |= 0x20;
+								if (paperEmpty.isSelected()) inputb[5] |= 0x08;
+								if (paperNearEnd.isSelected()) inputb[5] |= 0x04;
 							}
 
 							int remaining = inlen;

@@ -1,5 +1,7 @@
 package com.starmicronics.javapos;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,8 @@ import jpos.loader.JposServiceLoader;
 final class TestHost {
 
     static SimulatorPeer simulator;
+    /** A free port for StarCommPortSocketSimulator, and the entry TSP700_window_sim leading to it. */
+    static int windowSimulatorPort;
 
     private static final Pattern ENTRY = Pattern.compile("<JposEntry .*?</JposEntry>", Pattern.DOTALL);
 
@@ -40,7 +44,7 @@ final class TestHost {
             entries.appendReplacement(config, Matcher.quoteReplacement(entry));
         }
         entries.appendTail(config);
-        // entries that the service must refuse
+        // entries that the service must refuse, and one for the simulator window
         String printer = xml.substring(xml.indexOf("<JposEntry logicalName=\"TSP700_ethernet_sim\""));
         printer = printer.substring(0, printer.indexOf("</JposEntry>") + "</JposEntry>".length());
         printer = setProp(printer, "portSettings", String.valueOf(simulator.port()));
@@ -48,6 +52,11 @@ final class TestHost {
                 .replaceAll("<prop name=\"timeout\"[^>]*>", "")
                 + printer.replace("TSP700_ethernet_sim", "scanner_ethernet_sim").replace("category=\"POSPrinter\"", "category=\"Scanner\"")
                 + printer.replace("TSP700_ethernet_sim", "no_device_ethernet_sim").replace("javapos.DeviceTSP700", "javapos.DeviceNone");
+        try (ServerSocket free = new ServerSocket(0)) {
+            windowSimulatorPort = free.getLocalPort();
+        }
+        broken += setProp(printer.replace("TSP700_ethernet_sim", "TSP700_window_sim"), "portSettings", String.valueOf(windowSimulatorPort))
+                .replace("SOCKET_SIM:localhost", "SOCKET_SIM:" + InetAddress.getLocalHost().getHostAddress());
         config.insert(config.lastIndexOf("</JposEntries>"), broken);
         Path file = Paths.get("target", "test-jpos.xml");
         Files.write(file, config.toString().getBytes(StandardCharsets.UTF_8));

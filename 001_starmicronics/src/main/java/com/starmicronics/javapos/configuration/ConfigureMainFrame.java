@@ -98,14 +98,35 @@ public class ConfigureMainFrame extends javax.swing.JFrame
 		jPanel_Navigation.setLayout(new java.awt.BorderLayout());
 
 		jButton_Close.setText("Close");
+		jButton_Close.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				exitForm(null);
+			}
+		});
 		jPanel_Navigation.add(jButton_Close, java.awt.BorderLayout.WEST);
 
 		jPanel_BackNext.setLayout(new javax.swing.BoxLayout(jPanel_BackNext, javax.swing.BoxLayout.X_AXIS));
 
 		jButton_Back.setText("Back");
+		jButton_Back.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				((java.awt.CardLayout) jPanel_Content.getLayout()).previous(jPanel_Content);
+			}
+		});
 		jPanel_BackNext.add(jButton_Back);
 
 		jButton_Next.setText("Next");
+		jButton_Next.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				((java.awt.CardLayout) jPanel_Content.getLayout()).next(jPanel_Content);
+			}
+		});
 		jPanel_BackNext.add(jButton_Next);
 
 		jPanel_Navigation.add(jPanel_BackNext, java.awt.BorderLayout.EAST);

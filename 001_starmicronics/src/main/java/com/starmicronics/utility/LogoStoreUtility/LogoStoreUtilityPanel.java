@@ -732,11 +732,9 @@ public class LogoStoreUtilityPanel extends JPanel {
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
         // The call returns when nothing is selected, and also when the selection was lost after
         // the tree was rebuilt.
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
-        // Only logo nodes carry Logo user objects. If the root "Logo Set" node is selected, this
-        // cast fails, because its user object is a String.
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());
 
         // Remove the selected logo object from the logoSet Vector
@@ -817,7 +815,7 @@ public class LogoStoreUtilityPanel extends JPanel {
     private void moveLogoDown() {
         // Get the selected logo
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());
@@ -858,7 +856,7 @@ public class LogoStoreUtilityPanel extends JPanel {
     private void moveLogoUp() {
         // Get the selected logo
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());
@@ -913,7 +911,7 @@ public class LogoStoreUtilityPanel extends JPanel {
     private void logoSelected() {
         // Get the selected logo object under Logo Set root node
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());
@@ -937,7 +935,7 @@ public class LogoStoreUtilityPanel extends JPanel {
     private void displayLogoStatistics() {
         // Get the selected Logo object.
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());
@@ -1031,7 +1029,7 @@ public class LogoStoreUtilityPanel extends JPanel {
     private void adjustContrast() {
         // Get the selected Logo object.
         DefaultMutableTreeNode selectedLogoNode = (DefaultMutableTreeNode)(jTree_LogoSet.getLastSelectedPathComponent());
-        if(selectedLogoNode == null) {
+        if(selectedLogoNode == null || !(selectedLogoNode.getUserObject() instanceof Logo)) {
             return;
         }
         Logo selectedLogo = (Logo)(selectedLogoNode.getUserObject());

@@ -1,0 +1,145 @@
+package com.starmicronics.javapos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import jpos.JposConst;
+import jpos.POSPrinter;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.starmicronics.jsharedport.StarCommPortSocketSimulator;
+import com.starmicronics.utility.LogoStoreUtility.LogoStoreUtilityPanel;
+
+/** Jobs of the windows; they need a display. */
+public class WindowJobsTest {
+
+    @Before
+    public void needsDisplay() throws Exception {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        TestHost.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && (text == null
+                    || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
+                return (T) child;
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean waitUntil(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    @Test
+    public void socketSimulatorAnswersWithTheTickedDeviceCondition() throws Exception {
+        StarCommPortSocketSimulator simulator = new StarCommPortSocketSimulator(new JFrame(), false);
+        find(simulator, JTextField.class, null).setText(String.valueOf(TestHost.windowSimulatorPort));
+        AbstractButton serverSocket = find(simulator, AbstractButton.class, "Open ServerSocket");
+        EventQueue.invokeAndWait(() -> {
+            serverSocket.doClick();
+            find(simulator, AbstractButton.class, "Accept Output Request").doClick();
+            find(simulator, AbstractButton.class, "Respond to Input Request").doClick();
+            find(simulator, AbstractButton.class, "Online").doClick();
+        });
+        POSPrinter printer = new POSPrinter();
+        printer.open("TSP700_window_sim");
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            assertFalse(printer.getCoverOpen());
+            EventQueue.invokeAndWait(() -> find(simulator, AbstractButton.class, "Cover Open").doClick());
+            assertTrue("cover open not seen", waitUntil(printer::getCoverOpen));
+            EventQueue.invokeAndWait(() -> find(simulator, AbstractButton.class, "Paper Empty").doClick());
+            assertTrue("paper empty not seen", waitUntil(printer::getRecEmpty));
+        } finally {
+            printer.close();
+            EventQueue.invokeAndWait(serverSocket::doClick);
+        }
+    }
+
+    @Test
+    public void interactiveCheckHealthCompletesOffTheEventThread() throws Exception {
+        POSPrinter printer = new POSPrinter();
+        printer.open("TSP700_ethernet_sim");
+        ExecutorService caller = Executors.newSingleThreadExecutor();
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            TestHost.simulator.clear();
+            Future<?> checkHealth = caller.submit(() -> {
+                printer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
+                return null;
+            });
+            Button[] button = new Button[1];
+            assertTrue("no check health dialog", waitUntil(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof CheckHealthDialog && window.isShowing()) {
+                        button[0] = find(window, Button.class, null);
+                    }
+                }
+                return button[0] != null;
+            }));
+            EventQueue.invokeLater(() -> button[0].dispatchEvent(new ActionEvent(button[0], ActionEvent.ACTION_PERFORMED, "")));
+            checkHealth.get(10, TimeUnit.SECONDS);
+            assertEquals("Interactive: Completed", printer.getCheckHealthText());
+            byte[] sample = "Star Micronics".getBytes("US-ASCII");
+            assertTrue(SimulatorPeer.indexOf(TestHost.simulator.waitFor(sample, 5000), sample) >= 0);
+        } finally {
+            caller.shutdownNow();
+            printer.close();
+        }
+    }
+
+    @Test
+    public void logoSetRootSelectedLeavesTheLogoHandlersIdle() throws Exception {
+        LogoStoreUtilityPanel panel = new LogoStoreUtilityPanel();
+        JTree tree = find(panel, JTree.class, null);
+        EventQueue.invokeAndWait(() -> {
+            tree.setSelectionRow(0);
+            find(panel, AbstractButton.class, "Remove").doClick();
+        });
+        assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot()));
+    }
+}
