@@ -16,6 +16,8 @@ public class PrinterEntriesTest {
     @Test
     public void everyPrinterEntryPrintsThroughTheSimulatorPort() throws Exception {
         List<String> names = TestHost.logicalNames("POSPrinter", "SOCKET_SIM:localhost");
+        // the shipped entries, not the test's own broken ones
+        names.removeIf(name -> !name.matches("[A-Z0-9]+_ethernet_sim"));
         assertEquals(62, names.size());
         for (String name : names) {
             TestHost.simulator.clear();

@@ -22,6 +22,7 @@ import jpos.loader.JposServiceLoader;
 final class TestHost {
 
     static SimulatorPeer simulator;
+    static EthernetPeer ethernet;
     /** A free port for StarCommPortSocketSimulator, and the entry TSP700_window_sim leading to it. */
     static int windowSimulatorPort;
 
@@ -32,6 +33,7 @@ final class TestHost {
             return;
         }
         simulator = new SimulatorPeer();
+        ethernet = new EthernetPeer();
         String xml = new String(Files.readAllBytes(Paths.get("..", "jpos.xml")), StandardCharsets.UTF_8);
         Matcher entries = ENTRY.matcher(xml);
         StringBuffer config = new StringBuffer();
@@ -39,6 +41,8 @@ final class TestHost {
             String entry = entries.group();
             if (entry.contains("value=\"SOCKET_SIM:localhost\"")) {
                 entry = setProp(entry, "portSettings", String.valueOf(simulator.port()));
+            } else if (entry.contains("value=\"SOCKET:localhost\"")) {
+                entry = setProp(setProp(entry, "portSettings", String.valueOf(ethernet.port())), "timeout", "1500");
             }
             entry = setProp(entry, "statusTimeDelay", "100");
             entries.appendReplacement(config, Matcher.quoteReplacement(entry));

@@ -10,10 +10,13 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**
- * Manual tests: each one pops a dialog and needs a printer at the fixed address below listening on
- * port 9100.
+ * Manual tests: each one pops a dialog and needs a printer at the address below, which the system
+ * properties StarCommPortEthernetTest.host and StarCommPortEthernetTest.port can change.
  */
 public class StarCommPortEthernetTest extends TestCase {
+
+    private static final String HOST = System.getProperty("StarCommPortEthernetTest.host", "192.168.32.72");
+    private static final String PORT = System.getProperty("StarCommPortEthernetTest.port", "9100");
 
     public StarCommPortEthernetTest(String testName) {
         super(testName);
@@ -45,7 +48,7 @@ public class StarCommPortEthernetTest extends TestCase {
         try {
             // A failure here leaves ethernetPort null, so the close in finally is skipped.
             try {
-                ethernetPort = new StarCommPortEthernet("192.168.32.72", "9100");
+                ethernetPort = new StarCommPortEthernet(HOST, PORT);
             } catch (StarJSharedPortException e) {
                 fail("Caught StarJSharedPortException e = " + e.toString());
             } catch (Exception e) {
@@ -88,7 +91,7 @@ public class StarCommPortEthernetTest extends TestCase {
 
         try {
             try {
-                ethernetPort = new StarCommPortEthernet("192.168.32.72", "9100");
+                ethernetPort = new StarCommPortEthernet(HOST, PORT);
             } catch (StarJSharedPortException e) {
                 fail("Caught StarJSharedPortException e = " + e.toString());
             } catch (Exception e) {
