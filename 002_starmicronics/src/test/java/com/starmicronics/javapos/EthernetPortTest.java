@@ -21,7 +21,7 @@ public class EthernetPortTest {
     @Test
     public void printAndDrawerCompleteOnTheEtbCountAndAnUncountedJobFails() throws Exception {
         TestHost.start();
-        EthernetPeer peer = TestHost.ethernet;
+        PrinterPeer peer = TestHost.ethernet;
         POSPrinter printer = new POSPrinter();
         CashDrawer drawer = new CashDrawer();
         printer.open("TSP700_ethernet");

@@ -1,5 +1,8 @@
 package com.starmicronics.javapos;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +25,10 @@ import jpos.loader.JposServiceLoader;
 final class TestHost {
 
     static SimulatorPeer simulator;
-    static EthernetPeer ethernet;
+    static PrinterPeer ethernet;
+    /** The serial printer, reached through stubs/pty_bridge.py on SERIAL_LINK; null where that cannot run. */
+    static PrinterPeer serial;
+    static final String SERIAL_LINK = "/dev/ttyS97";
     /** A free port for StarCommPortSocketSimulator, and the entry TSP700_window_sim leading to it. */
     static int windowSimulatorPort;
 
@@ -33,7 +39,8 @@ final class TestHost {
             return;
         }
         simulator = new SimulatorPeer();
-        ethernet = new EthernetPeer();
+        ethernet = new PrinterPeer(false);
+        startSerial();
         String xml = new String(Files.readAllBytes(Paths.get("..", "jpos.xml")), StandardCharsets.UTF_8);
         Matcher entries = ENTRY.matcher(xml);
         StringBuffer config = new StringBuffer();
@@ -41,6 +48,8 @@ final class TestHost {
             String entry = entries.group();
             if (entry.contains("value=\"SOCKET_SIM:localhost\"")) {
                 entry = setProp(entry, "portSettings", String.valueOf(simulator.port()));
+            } else if (entry.contains("value=\"/dev/ttyS8\"")) {
+                entry = entry.replace("/dev/ttyS8", SERIAL_LINK);
             } else if (entry.contains("value=\"SOCKET:localhost\"")) {
                 entry = setProp(setProp(entry, "portSettings", String.valueOf(ethernet.port())), "timeout", "1500");
             }
@@ -65,6 +74,23 @@ final class TestHost {
         Path file = Paths.get("target", "test-jpos.xml");
         Files.write(file, config.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("jpos.config.populatorFile", file.toString());
+    }
+
+    /** Serves SERIAL_LINK through the pseudo-terminal bridge (needs python3 and a writable /dev). */
+    private static void startSerial() throws Exception {
+        PrinterPeer peer = new PrinterPeer(true);
+        final Process bridge;
+        try {
+            bridge = new ProcessBuilder("python3", "../stubs/pty_bridge.py", SERIAL_LINK, String.valueOf(peer.port()))
+                    .redirectErrorStream(true).start();
+        } catch (IOException e) {
+            return;
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(bridge::destroy));
+        String line = new BufferedReader(new InputStreamReader(bridge.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        if (line != null && line.startsWith(SERIAL_LINK + " -> ")) {
+            serial = peer;
+        }
     }
 
     static String setProp(String entry, String name, String value) {
