@@ -3,7 +3,9 @@
 # Linux port class, with gcc and the JNI headers of the JDK that runs javac.
 set -e
 cd "$(dirname "$0")"
-JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+if [ ! -f "${JAVA_HOME:-}/include/jni.h" ]; then
+    JAVA_HOME=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+fi
 mkdir -p build
 for kind in Serial:SERIAL Parallel:PARALLEL USB:USB; do
     gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
