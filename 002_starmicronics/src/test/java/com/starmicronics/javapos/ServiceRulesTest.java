@@ -1,7 +1,12 @@
 package com.starmicronics.javapos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -44,6 +49,51 @@ public class ServiceRulesTest {
         } finally {
             printer.close();
         }
+    }
+
+    @Test
+    public void transactionsHoldOutputAndAsyncOutputAndStatusChangesRaiseEvents() throws Exception {
+        TestHost.start();
+        SimulatorPeer peer = TestHost.simulator;
+        List<Integer> completed = new CopyOnWriteArrayList<>();
+        List<Integer> statusUpdates = new CopyOnWriteArrayList<>();
+        POSPrinter printer = new POSPrinter();
+        printer.addOutputCompleteListener(event -> completed.add(event.getOutputID()));
+        printer.addStatusUpdateListener(event -> statusUpdates.add(event.getStatus()));
+        printer.open("TSP700_ethernet_sim");
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            peer.clear();
+            byte[] held = "held back\n".getBytes(StandardCharsets.US_ASCII);
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION);
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "held back\n");
+            assertTrue(SimulatorPeer.indexOf(peer.waitFor(held, 300), held) < 0);
+            printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
+            assertTrue(SimulatorPeer.indexOf(peer.waitFor(held, 5000), held) >= 0);
+
+            printer.setAsyncMode(true);
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "queued\n");
+            int outputID = printer.getOutputID();
+            assertTrue(waitUntil(() -> completed.contains(outputID)));
+
+            peer.status = new byte[] {0, 0, 0x20, 0, 0, 0, 0};
+            assertTrue(waitUntil(() -> statusUpdates.contains(POSPrinterConst.PTR_SUE_COVER_OPEN)));
+        } finally {
+            peer.status = new byte[7];
+            printer.close();
+        }
+    }
+
+    private static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
     }
 
     @Test
