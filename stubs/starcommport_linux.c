@@ -140,24 +140,25 @@ static int apply_serial_settings(struct termios *tio, const char *settings)
     return 0;
 }
 
-/* Writes all bytes unless the timeout passes first; returns the count written, or -1. */
-static int write_all(int fd, const jbyte *data, int length, long long timeout)
+/* Reads (POLLIN) or writes (POLLOUT) length bytes unless the timeout passes first; returns the
+   count transferred, or -1 on an error. */
+static int transfer(int fd, short direction, jbyte *data, int length, long long timeout)
 {
     long long deadline = now_millis() + timeout;
-    int written = 0;
-    while (written < length) {
-        struct pollfd pfd = { fd, POLLOUT, 0 };
+    int done = 0;
+    while (done < length) {
+        struct pollfd pfd = { fd, direction, 0 };
         long long left = deadline - now_millis();
         if (left <= 0 || poll(&pfd, 1, (int) left) == 0) {
             break;
         }
-        ssize_t n = write(fd, data + written, length - written);
+        ssize_t n = direction == POLLIN ? read(fd, data + done, length - done) : write(fd, data + done, length - done);
         if (n < 0 && errno != EAGAIN && errno != EINTR) {
             return -1;
         }
-        written += n > 0 ? (int) n : 0;
+        done += n > 0 ? (int) n : 0;
     }
-    return written;
+    return done;
 }
 
 static jint send_bytes(JNIEnv *env, jobject self, jbyteArray buffer, jint length, jlong timeout)
@@ -170,7 +171,7 @@ static jint send_bytes(JNIEnv *env, jobject self, jbyteArray buffer, jint length
         length = (*env)->GetArrayLength(env, buffer);
     }
     jbyte *data = (*env)->GetByteArrayElements(env, buffer, NULL);
-    int written = write_all(fd, data, length, timeout);
+    int written = transfer(fd, POLLOUT, data, length, timeout);
     (*env)->ReleaseByteArrayElements(env, buffer, data, JNI_ABORT);
     if (written < 0) {
         throw_port_exception(env, TAG_DEVICE_CONNECTION_CLOSED, strerror(errno));
@@ -261,7 +262,7 @@ NATIVE(void, closePort)(JNIEnv *env, jobject self)
 /* Reads until bytesToRead bytes have come or the timeout has passed; returns the count read. */
 NATIVE(jint, receiveData)(JNIEnv *env, jobject self, jbyteArray buffer, jint bytesToRead, jlong timeout)
 {
-    static const jbyte statusRequest[] = { 0x1B, 0x06, 0x01 };
+    jbyte statusRequest[] = { 0x1B, 0x06, 0x01 };
     int fd = port_fd(env, self);
     if (fd < 0) {
         return 0;
@@ -269,26 +270,16 @@ NATIVE(jint, receiveData)(JNIEnv *env, jobject self, jbyteArray buffer, jint byt
     if (bytesToRead > (*env)->GetArrayLength(env, buffer)) {
         bytesToRead = (*env)->GetArrayLength(env, buffer);
     }
-    if (PORT_KIND != SERIAL && write_all(fd, statusRequest, sizeof statusRequest, timeout) < 0) {
+    if (PORT_KIND != SERIAL && transfer(fd, POLLOUT, statusRequest, sizeof statusRequest, timeout) < 0) {
         throw_port_exception(env, TAG_DEVICE_CONNECTION_CLOSED, strerror(errno));
         return 0;
     }
     jbyte *data = malloc(bytesToRead > 0 ? bytesToRead : 1);
-    long long deadline = now_millis() + timeout;
-    int received = 0;
-    while (received < bytesToRead) {
-        struct pollfd pfd = { fd, POLLIN, 0 };
-        long long left = deadline - now_millis();
-        if (left <= 0 || poll(&pfd, 1, (int) left) == 0) {
-            break;
-        }
-        ssize_t n = read(fd, data + received, bytesToRead - received);
-        if (n < 0 && errno != EAGAIN && errno != EINTR) {
-            free(data);
-            throw_port_exception(env, TAG_COMM_FAILURE, strerror(errno));
-            return 0;
-        }
-        received += n > 0 ? (int) n : 0;
+    int received = transfer(fd, POLLIN, data, bytesToRead, timeout);
+    if (received < 0) {
+        free(data);
+        throw_port_exception(env, TAG_COMM_FAILURE, strerror(errno));
+        return 0;
     }
     (*env)->SetByteArrayRegion(env, buffer, 0, received, data);
     free(data);

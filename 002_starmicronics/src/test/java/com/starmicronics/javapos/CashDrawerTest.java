@@ -25,23 +25,12 @@ public class CashDrawerTest {
             assertTrue(SimulatorPeer.indexOf(TestHost.simulator.waitFor(kick, 5000), kick) >= 0);
 
             TestHost.simulator.status = new byte[] {0, 0, 0x04, 0, 0, 0, 0};
-            assertTrue(waitForDrawer(drawer, true));
+            assertTrue(TestHost.waitUntil(drawer::getDrawerOpened));
             TestHost.simulator.status = new byte[7];
-            assertTrue(waitForDrawer(drawer, false));
+            assertTrue(TestHost.waitUntil(() -> !drawer.getDrawerOpened()));
         } finally {
             TestHost.simulator.status = new byte[7];
             drawer.close();
         }
-    }
-
-    private static boolean waitForDrawer(CashDrawer drawer, boolean opened) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (drawer.getDrawerOpened() != opened) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
     }
 }

@@ -2,11 +2,6 @@ package com.starmicronics.javapos;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
 
@@ -40,14 +35,7 @@ public class CutAndBitmapTest {
     public void cutAndBitmapSendTheModelsCommands() throws Exception {
         TestHost.start();
         // a .bmp file, read through BMPImageProcessor by the service
-        BufferedImage checkered = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 8; y++) {
-                checkered.setRGB(x, y, (x + y) % 2 == 0 ? 0 : 0xFFFFFF);
-            }
-        }
-        File bmp = new File("target/checkered.bmp");
-        ImageIO.write(checkered, "bmp", bmp);
+        String bmp = TestHost.checkeredBmp("checkered.bmp");
 
         for (String[] model : MODELS) {
             POSPrinter printer = new POSPrinter();
@@ -62,12 +50,12 @@ public class CutAndBitmapTest {
                 }
                 if (model[2] != null) {
                     TestHost.simulator.clear();
-                    printer.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bmp.getPath(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
+                    printer.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bmp, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
                     expect(model[0] + " receipt bitmap", model[2]);
                 }
                 if (model[3] != null) {
                     TestHost.simulator.clear();
-                    printer.printBitmap(POSPrinterConst.PTR_S_SLIP, bmp.getPath(), POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
+                    printer.printBitmap(POSPrinterConst.PTR_S_SLIP, bmp, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
                     expect(model[0] + " slip bitmap", model[3]);
                 }
             } finally {

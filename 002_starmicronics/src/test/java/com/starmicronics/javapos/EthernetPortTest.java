@@ -43,9 +43,9 @@ public class EthernetPortTest {
             byte[] kick = {0x1C, 0x17};
             assertTrue(LoopbackPeer.indexOf(peer.waitFor(kick, 5000), kick) >= 0);
             peer.drawerOpen = true;
-            assertTrue(waitForDrawer(drawer, true));
+            assertTrue(TestHost.waitUntil(drawer::getDrawerOpened));
             peer.drawerOpen = false;
-            assertTrue(waitForDrawer(drawer, false));
+            assertTrue(TestHost.waitUntil(() -> !drawer.getDrawerOpened()));
 
             peer.countEtb = false;
             long start = System.currentTimeMillis();
@@ -61,16 +61,5 @@ public class EthernetPortTest {
             drawer.close();
             printer.close();
         }
-    }
-
-    private static boolean waitForDrawer(CashDrawer drawer, boolean opened) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (drawer.getDrawerOpened() != opened) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
     }
 }

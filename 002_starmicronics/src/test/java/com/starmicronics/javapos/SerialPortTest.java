@@ -3,11 +3,7 @@ package com.starmicronics.javapos;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import jpos.CashDrawer;
 import jpos.POSPrinter;
@@ -53,11 +49,7 @@ public class SerialPortTest {
             drawer.openDrawer();
             expect(new byte[] {0x1C, 0x17});
             peer.drawerOpen = true;
-            long end = System.currentTimeMillis() + 5000;
-            while (!drawer.getDrawerOpened() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
-            assertTrue(drawer.getDrawerOpened());
+            assertTrue(TestHost.waitUntil(drawer::getDrawerOpened));
         } finally {
             peer.drawerOpen = false;
             drawer.close();
@@ -67,16 +59,7 @@ public class SerialPortTest {
 
     @Test
     public void logoStoreWorkerWritesTheLogoToTheSerialPort() throws Exception {
-        BufferedImage logo = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 8; y++) {
-                logo.setRGB(x, y, (x + y) % 2 == 0 ? 0 : 0xFFFFFF);
-            }
-        }
-        File bmp = new File("target/logo.bmp");
-        ImageIO.write(logo, "bmp", bmp);
-
-        LogoStoreWorker.storeLogos(TestHost.SERIAL_LINK, "9600,none,8,1,hdwr", 576, new String[] {bmp.getPath()});
+        LogoStoreWorker.storeLogos(TestHost.SERIAL_LINK, "9600,none,8,1,hdwr", 576, new String[] {TestHost.checkeredBmp("logo.bmp")});
 
         expect(new byte[] {0x1B, 0x1C, 0x71, 0x01});
         expect(new byte[] {(byte) 0xAA, 0x55, (byte) 0xAA, 0x55});

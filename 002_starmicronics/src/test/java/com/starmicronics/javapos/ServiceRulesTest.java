@@ -75,26 +75,16 @@ public class ServiceRulesTest {
             printer.setAsyncMode(true);
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "queued\n");
             int outputID = printer.getOutputID();
-            assertTrue(waitUntil(() -> completed.contains(outputID)));
+            assertTrue(TestHost.waitUntil(() -> completed.contains(outputID)));
 
             peer.status = new byte[] {0, 0, 0x20, 0, 0, 0, 0};
-            assertTrue(waitUntil(() -> statusUpdates.contains(POSPrinterConst.PTR_SUE_COVER_OPEN)));
+            assertTrue(TestHost.waitUntil(() -> statusUpdates.contains(POSPrinterConst.PTR_SUE_COVER_OPEN)));
         } finally {
             peer.status = new byte[7];
             printer.close();
         }
     }
 
-    private static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
 
     @Test
     public void entriesTheServiceCannotServeFailToOpen() throws Exception {

@@ -1,6 +1,8 @@
 package com.starmicronics.javapos;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -14,6 +16,8 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
@@ -91,6 +95,35 @@ final class TestHost {
         if (line != null && line.startsWith(SERIAL_LINK + " -> ")) {
             serial = peer;
         }
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Polls the check for up to five seconds; tells whether it came to hold. */
+    static boolean waitUntil(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** Writes a 16 x 8 checkered .bmp file into target/ and returns its path. */
+    static String checkeredBmp(String name) throws IOException {
+        BufferedImage checkered = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 8; y++) {
+                checkered.setRGB(x, y, (x + y) % 2 == 0 ? 0 : 0xFFFFFF);
+            }
+        }
+        File bmp = new File("target", name);
+        ImageIO.write(checkered, "bmp", bmp);
+        return bmp.getPath();
     }
 
     static String setProp(String entry, String name, String value) {

@@ -57,20 +57,6 @@ public class WindowJobsTest {
         return null;
     }
 
-    private static boolean waitUntil(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
 
     @Test
     public void socketSimulatorAnswersWithTheTickedDeviceCondition() throws Exception {
@@ -90,9 +76,9 @@ public class WindowJobsTest {
             printer.setDeviceEnabled(true);
             assertFalse(printer.getCoverOpen());
             EventQueue.invokeAndWait(() -> find(simulator, AbstractButton.class, "Cover Open").doClick());
-            assertTrue("cover open not seen", waitUntil(printer::getCoverOpen));
+            assertTrue("cover open not seen", TestHost.waitUntil(printer::getCoverOpen));
             EventQueue.invokeAndWait(() -> find(simulator, AbstractButton.class, "Paper Empty").doClick());
-            assertTrue("paper empty not seen", waitUntil(printer::getRecEmpty));
+            assertTrue("paper empty not seen", TestHost.waitUntil(printer::getRecEmpty));
         } finally {
             printer.close();
             EventQueue.invokeAndWait(serverSocket::doClick);
@@ -113,7 +99,7 @@ public class WindowJobsTest {
                 return null;
             });
             Button[] button = new Button[1];
-            assertTrue("no check health dialog", waitUntil(() -> {
+            assertTrue("no check health dialog", TestHost.waitUntil(() -> {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof CheckHealthDialog && window.isShowing()) {
                         button[0] = find(window, Button.class, null);
