@@ -22,7 +22,7 @@ public class CashDrawerTest {
             TestHost.simulator.clear();
             drawer.openDrawer();
             byte[] kick = {0x1C};
-            assertTrue(SimulatorPeer.indexOf(TestHost.simulator.waitFor(kick, 5000), kick) >= 0);
+            assertTrue(TestHost.simulator.waitFor(kick, 5000));
 
             TestHost.simulator.status = new byte[] {0, 0, 0x04, 0, 0, 0, 0};
             assertTrue(TestHost.waitUntil(drawer::getDrawerOpened));

@@ -70,7 +70,6 @@ public class CutAndBitmapTest {
         for (int i = 0; i < digits.length; i++) {
             pattern[i] = (byte) Integer.parseInt(digits[i], 16);
         }
-        byte[] received = TestHost.simulator.waitFor(pattern, 5000);
-        assertTrue(what + " did not send " + hex, SimulatorPeer.indexOf(received, pattern) >= 0);
+        assertTrue(what + " did not send " + hex, TestHost.simulator.waitFor(pattern, 5000));
     }
 }

@@ -34,13 +34,13 @@ public class EthernetPortTest {
             byte[] text = "Printed over Ethernet".getBytes(StandardCharsets.US_ASCII);
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, new String(text, StandardCharsets.US_ASCII) + "\n");
             byte[] etb = {0x0A, 0x17};
-            assertTrue(LoopbackPeer.indexOf(peer.waitFor(text, 5000), text) >= 0);
-            assertTrue(LoopbackPeer.indexOf(peer.waitFor(etb, 5000), etb) >= 0);
+            assertTrue(peer.waitFor(text, 5000));
+            assertTrue(peer.waitFor(etb, 5000));
 
             peer.clear();
             drawer.openDrawer();
             byte[] kick = {0x1C, 0x17};
-            assertTrue(LoopbackPeer.indexOf(peer.waitFor(kick, 5000), kick) >= 0);
+            assertTrue(peer.waitFor(kick, 5000));
             peer.drawerOpen = true;
             assertTrue(TestHost.waitUntil(drawer::getDrawerOpened));
             peer.drawerOpen = false;

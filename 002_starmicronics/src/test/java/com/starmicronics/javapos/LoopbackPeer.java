@@ -54,14 +54,14 @@ abstract class LoopbackPeer implements Runnable {
         }
     }
 
-    /** Waits until the bytes received so far contain the pattern; returns all of them. */
-    byte[] waitFor(byte[] pattern, long millis) throws InterruptedException {
+    /** Waits up to millis until the bytes received so far contain the pattern; tells whether they do. */
+    boolean waitFor(byte[] pattern, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         synchronized (received) {
             while (indexOf(received.toByteArray(), pattern) < 0 && System.currentTimeMillis() < end) {
                 received.wait(50);
             }
-            return received.toByteArray();
+            return indexOf(received.toByteArray(), pattern) >= 0;
         }
     }
 
@@ -71,7 +71,7 @@ abstract class LoopbackPeer implements Runnable {
         }
     }
 
-    static int indexOf(byte[] data, byte[] pattern) {
+    private static int indexOf(byte[] data, byte[] pattern) {
         for (int i = 0; i + pattern.length <= data.length; i++) {
             if (Arrays.equals(Arrays.copyOfRange(data, i, i + pattern.length), pattern)) {
                 return i;

@@ -29,8 +29,7 @@ public class PrinterEntriesTest {
                 int station = printer.getCapRecPresent() ? POSPrinterConst.PTR_S_RECEIPT : POSPrinterConst.PTR_S_SLIP;
                 byte[] text = ("Printed on " + name).getBytes(StandardCharsets.US_ASCII);
                 printer.printNormal(station, new String(text, StandardCharsets.US_ASCII) + "\n");
-                byte[] received = TestHost.simulator.waitFor(text, 5000);
-                assertTrue(name + " sent no text", SimulatorPeer.indexOf(received, text) >= 0);
+                assertTrue(name + " sent no text", TestHost.simulator.waitFor(text, 5000));
                 printer.setDeviceEnabled(false);
                 printer.release();
             } finally {

@@ -28,7 +28,7 @@ public class SerialPortTest {
     }
 
     private void expect(byte[] pattern) throws InterruptedException {
-        assertTrue(LoopbackPeer.indexOf(peer.waitFor(pattern, 5000), pattern) >= 0);
+        assertTrue(peer.waitFor(pattern, 5000));
     }
 
     @Test

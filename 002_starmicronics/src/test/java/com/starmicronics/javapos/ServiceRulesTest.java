@@ -1,6 +1,7 @@
 package com.starmicronics.javapos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -68,9 +69,9 @@ public class ServiceRulesTest {
             byte[] held = "held back\n".getBytes(StandardCharsets.US_ASCII);
             printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION);
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "held back\n");
-            assertTrue(SimulatorPeer.indexOf(peer.waitFor(held, 300), held) < 0);
+            assertFalse(peer.waitFor(held, 300));
             printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
-            assertTrue(SimulatorPeer.indexOf(peer.waitFor(held, 5000), held) >= 0);
+            assertTrue(peer.waitFor(held, 5000));
 
             printer.setAsyncMode(true);
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "queued\n");

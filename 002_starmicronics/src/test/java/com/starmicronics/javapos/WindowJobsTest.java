@@ -111,7 +111,7 @@ public class WindowJobsTest {
             checkHealth.get(10, TimeUnit.SECONDS);
             assertEquals("Interactive: Completed", printer.getCheckHealthText());
             byte[] sample = "Star Micronics".getBytes("US-ASCII");
-            assertTrue(SimulatorPeer.indexOf(TestHost.simulator.waitFor(sample, 5000), sample) >= 0);
+            assertTrue(TestHost.simulator.waitFor(sample, 5000));
         } finally {
             caller.shutdownNow();
             printer.close();
