@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the serial cable to a printer: serves a pseudo-terminal linked under a name
-the port code accepts (for example /dev/ttyS8) and relays its bytes to and from the printer
+"""Stand-in for the serial, parallel or USB cable to a printer: serves a pseudo-terminal linked
+under a name the port code accepts (for example /dev/ttyS8, /dev/parport8 or /dev/usb/lp0) and relays its bytes to and from the printer
 stand-in's serial stream port (stubs/PrinterStandIn.java), which answers ESC ACK SOH with its
 status and takes everything else as print data.
 
@@ -21,6 +21,7 @@ signal.signal(signal.SIGTERM, lambda signum, frame: sys.exit(0))
 master, slave = pty.openpty()
 tty.setraw(slave)
 printer = socket.create_connection(("127.0.0.1", port))
+os.makedirs(os.path.dirname(link), exist_ok=True)
 if os.path.islink(link):
     os.remove(link)
 os.symlink(os.ttyname(slave), link)

@@ -9,7 +9,9 @@
  *
  * The port code reads the status of parallel and USB ports without sending a request (real
  * hardware answers on the port's reverse channel). A pseudo-terminal has no reverse channel, so
- * for those two kinds this library asks the device with ESC ACK SOH (1B 06 01) before each read.
+ * for those two kinds this library asks the device with ESC ACK SOH (1B 06 01) before a read,
+ * unless bytes of an earlier reply are still waiting to be read: one request per status, even
+ * when the port code reads it in two parts.
  *
  * Errors are thrown as StarJSharedPortException built from a String whose first 29 characters
  * are its type tag.
@@ -270,7 +272,9 @@ NATIVE(jint, receiveData)(JNIEnv *env, jobject self, jbyteArray buffer, jint byt
     if (bytesToRead > (*env)->GetArrayLength(env, buffer)) {
         bytesToRead = (*env)->GetArrayLength(env, buffer);
     }
-    if (PORT_KIND != SERIAL && transfer(fd, POLLOUT, statusRequest, sizeof statusRequest, timeout) < 0) {
+    struct pollfd pending = { fd, POLLIN, 0 };
+    if (PORT_KIND != SERIAL && poll(&pending, 1, 0) == 0
+            && transfer(fd, POLLOUT, statusRequest, sizeof statusRequest, timeout) < 0) {
         throw_port_exception(env, TAG_DEVICE_CONNECTION_CLOSED, strerror(errno));
         return 0;
     }

@@ -13,7 +13,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,9 +32,14 @@ final class TestHost {
 
     static SimulatorPeer simulator;
     static PrinterPeer ethernet;
-    /** The serial printer, reached through stubs/pty_bridge.py on SERIAL_LINK; null where that cannot run. */
+    /** The serial, parallel and USB printer, reached through stubs/pty_bridge.py on the links in bridged. */
     static PrinterPeer serial;
     static final String SERIAL_LINK = "/dev/ttyS97";
+    static final String PARALLEL_LINK = "/dev/parport97";
+    /** The port USB:TSP700 opens the first /dev/usb/lp* device. */
+    static final String USB_LINK = "/dev/usb/lp97";
+    /** The links that a bridge serves (it needs python3 and a writable /dev). */
+    static final Set<String> bridged = new HashSet<>();
     /** A free port for StarCommPortSocketSimulator, and the entry TSP700_window_sim leading to it. */
     static int windowSimulatorPort;
 
@@ -44,7 +51,10 @@ final class TestHost {
         }
         simulator = new SimulatorPeer();
         ethernet = new PrinterPeer(false);
-        startSerial();
+        serial = new PrinterPeer(true);
+        for (String link : new String[] {SERIAL_LINK, PARALLEL_LINK, USB_LINK}) {
+            startBridge(link);
+        }
         String xml = new String(Files.readAllBytes(Paths.get("..", "jpos.xml")), StandardCharsets.UTF_8);
         Matcher entries = ENTRY.matcher(xml);
         StringBuffer config = new StringBuffer();
@@ -54,6 +64,8 @@ final class TestHost {
                 entry = setProp(entry, "portSettings", String.valueOf(simulator.port()));
             } else if (entry.contains("value=\"/dev/ttyS8\"")) {
                 entry = entry.replace("/dev/ttyS8", SERIAL_LINK);
+            } else if (entry.contains("value=\"/dev/parport8\"")) {
+                entry = setProp(entry.replace("/dev/parport8", PARALLEL_LINK), "timeout", "1000");
             } else if (entry.contains("value=\"SOCKET:localhost\"")) {
                 entry = setProp(setProp(entry, "portSettings", String.valueOf(ethernet.port())), "timeout", "1500");
             }
@@ -80,20 +92,19 @@ final class TestHost {
         System.setProperty("jpos.config.populatorFile", file.toString());
     }
 
-    /** Serves SERIAL_LINK through the pseudo-terminal bridge (needs python3 and a writable /dev). */
-    private static void startSerial() throws Exception {
-        PrinterPeer peer = new PrinterPeer(true);
+    /** Serves the link through the pseudo-terminal bridge to the serial printer peer. */
+    private static void startBridge(String link) throws Exception {
         final Process bridge;
         try {
-            bridge = new ProcessBuilder("python3", "../stubs/pty_bridge.py", SERIAL_LINK, String.valueOf(peer.port()))
+            bridge = new ProcessBuilder("python3", "../stubs/pty_bridge.py", link, String.valueOf(serial.port()))
                     .redirectErrorStream(true).start();
         } catch (IOException e) {
             return;
         }
         Runtime.getRuntime().addShutdownHook(new Thread(bridge::destroy));
         String line = new BufferedReader(new InputStreamReader(bridge.getInputStream(), StandardCharsets.UTF_8)).readLine();
-        if (line != null && line.startsWith(SERIAL_LINK + " -> ")) {
-            serial = peer;
+        if (line != null && line.startsWith(link + " -> ")) {
+            bridged.add(link);
         }
     }
 
