@@ -263,14 +263,27 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 			{
 				InputStream is = s.getInputStream();
 				OutputStream os = s.getOutputStream();
+				s.setSoTimeout(50);
 
 				byte[] oplen = new byte[1];
 				while (true)
 				{
+					// Waits up to the socket's timeout for a request; end of stream (the client
+					// has gone without 'E') ends the session as 'E' does
 					if ((is.available() == 0) && lifeTime)
 					{
-						Thread.sleep(50);
-						continue;
+						try
+						{
+							if (is.read(oplen) < 0)
+							{
+								s.close();
+								break;
+							}
+						}
+						catch (SocketTimeoutException noRequestYet)
+						{
+							continue;
+						}
 					}
 					else if (lifeTime)
 					{

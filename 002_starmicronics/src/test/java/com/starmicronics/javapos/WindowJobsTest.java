@@ -12,6 +12,12 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -19,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -58,17 +65,23 @@ public class WindowJobsTest {
     }
 
 
-    @Test
-    public void socketSimulatorAnswersWithTheTickedDeviceCondition() throws Exception {
+    /** A simulator window serving the port, answering output and input requests, online. */
+    private static StarCommPortSocketSimulator simulatorOn(int port) throws Exception {
         StarCommPortSocketSimulator simulator = new StarCommPortSocketSimulator(new JFrame(), false);
-        find(simulator, JTextField.class, null).setText(String.valueOf(TestHost.windowSimulatorPort));
-        AbstractButton serverSocket = find(simulator, AbstractButton.class, "Open ServerSocket");
+        find(simulator, JTextField.class, null).setText(String.valueOf(port));
         EventQueue.invokeAndWait(() -> {
-            serverSocket.doClick();
+            find(simulator, AbstractButton.class, "Open ServerSocket").doClick();
             find(simulator, AbstractButton.class, "Accept Output Request").doClick();
             find(simulator, AbstractButton.class, "Respond to Input Request").doClick();
             find(simulator, AbstractButton.class, "Online").doClick();
         });
+        return simulator;
+    }
+
+    @Test
+    public void socketSimulatorAnswersWithTheTickedDeviceCondition() throws Exception {
+        StarCommPortSocketSimulator simulator = simulatorOn(TestHost.windowSimulatorPort);
+        AbstractButton serverSocket = find(simulator, AbstractButton.class, "Close");
         POSPrinter printer = new POSPrinter();
         printer.open("TSP700_window_sim");
         try {
@@ -82,6 +95,36 @@ public class WindowJobsTest {
         } finally {
             printer.close();
             EventQueue.invokeAndWait(serverSocket::doClick);
+        }
+    }
+
+    private static void outputRequest(Socket client, String data) throws IOException {
+        DataOutputStream out = new DataOutputStream(client.getOutputStream());
+        out.writeByte('O');
+        out.writeInt(data.length());
+        out.writeBytes(data);
+    }
+
+    @Test
+    public void socketSimulatorServesTheNextClientAfterOneLeftWithoutEnd() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        StarCommPortSocketSimulator simulator = simulatorOn(port);
+        try {
+            try (Socket first = new Socket(InetAddress.getLocalHost(), port)) {
+                outputRequest(first, "first client");
+            }
+            try (Socket second = new Socket(InetAddress.getLocalHost(), port)) {
+                second.setSoTimeout(5000);
+                outputRequest(second, "second client");
+                second.getOutputStream().write(new byte[] {'I', 0, 0, 0, 7});
+                new DataInputStream(second.getInputStream()).readFully(new byte[7]);
+            }
+            assertTrue(find(simulator, JTextArea.class, null).getText().contains("second client"));
+        } finally {
+            EventQueue.invokeAndWait(find(simulator, AbstractButton.class, "Close")::doClick);
         }
     }
 
