@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the serial, parallel or USB cable to a printer: serves a pseudo-terminal linked
-under a name the port code accepts (for example /dev/ttyS8, /dev/parport8 or /dev/usb/lp0) and relays its bytes to and from the printer
-stand-in's serial stream port (stubs/PrinterStandIn.java), which answers ESC ACK SOH with its
-status and takes everything else as print data.
+under a name the port code accepts (for example /dev/ttyS8, /dev/parport8 or /dev/usb/lp0) and
+relays its bytes to and from the printer stand-in's serial stream port (stubs/PrinterStandIn.java),
+which answers ESC ACK SOH with its status and takes everything else as print data.
 
     python3 stubs/pty_bridge.py /dev/ttyS8 9102
 
