@@ -140,13 +140,12 @@ public class CashDrawerService
             long startTime = System.currentTimeMillis();
             // Remaining time shrinks by the elapsed time after each wait, e.g. timeout 500 and 300
             // ms spent leaves 200; the loop ends once release clears claimed or the budget drops
-            // below zero.
-            for(long longTimeout = timeout; claimed && longTimeout >= 0L;)
+            // to zero or below.
+            for(long longTimeout = timeout; claimed && longTimeout > 0L;)
             {
                 try
                 {
-                    // If the budget is exactly 0 on a pass, wait(0) blocks with no time limit
-                    // until notified.
+                    // The budget is always positive on a pass, so each wait has a time limit.
                     wait(longTimeout);
                 }
                 catch(Exception e)
