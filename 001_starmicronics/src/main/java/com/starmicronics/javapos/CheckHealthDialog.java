@@ -124,14 +124,23 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst, JposCo
     }
 
     /**
-     * Closing the window skips both the restore of FreezeEvents and the setCheckHealthText call.
-     * The service is therefore not told "Incomplete", and events frozen at level 3 stay frozen.
+     * Closing the window restores FreezeEvents and passes the result text to the service, as the
+     * button handler does, so events frozen at level 3 do not stay frozen.
      */
     private void closeDialog(WindowEvent evt) {
         setVisible(false);
         dispose();
         if (checkHealthText == null) {
             checkHealthText = "Incomplete";
+        }
+        if (posPrinterService != null) {
+            try {
+                if (!previousFreezeEvents) {
+                    posPrinterService.setFreezeEvents(false);
+                }
+            } catch (Exception e) {
+            }
+            posPrinterService.setCheckHealthText("Interactive: " + checkHealthText);
         }
     }
 
