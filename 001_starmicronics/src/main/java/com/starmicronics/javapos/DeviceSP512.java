@@ -933,29 +933,29 @@ public class DeviceSP512 extends DeviceClass {
 						case 1:
 							break;
 						default:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 7)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 8)))
 								buffer[idx] |= 0x80;
 						case 7:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 6)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 7)))
 								buffer[idx] |= 0x40;
 						case 6:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 5)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 6)))
 								buffer[idx] |= 0x20;
 						case 5:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 4)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 5)))
 								buffer[idx] |= 0x10;
 						case 4:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 3)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 4)))
 								buffer[idx] |= 0x08;
 						case 3:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 2)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 3)))
 								buffer[idx] |= 0x04;
 						case 2:
-							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 1)))
+							if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 2)))
 								buffer[idx] |= 0x02;
 							break;
 						}
-						if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i)))
+						if (convertColor2Mono(buffImage.getRGB(j, imgHeight - i - 1)))
 							buffer[idx] |= 0x01;
 						idx++;
 					}
