@@ -422,8 +422,10 @@ public class DeviceTSP1000 extends DeviceClass
 			switch (data.length % 3) {
 				case 0:
 					totalDataLength = data.length + 3;
+					break;
 				case 1:
 					totalDataLength = data.length + 2;
+					break;
 				case 2:
 					totalDataLength = data.length + 1 + 3;
 				default:
