@@ -2228,7 +2228,7 @@ public class DeviceTSP847 extends DeviceClass {
 				// Feed at most 24 dots per stripe and subtract it. For example, 40 gives 24, then
 				// 16, then the loop ends with rasterHeight 0.
 				array2[2] = (byte)((rasterHeight >= 24) ? 24 : rasterHeight);
-				rasterHeight = (byte)(rasterHeight - array2[2]);
+				rasterHeight = rasterHeight - array2[2];
 
 				dataOutputSet.addData(array2);
 			}
