@@ -1578,13 +1578,13 @@ class DeviceTUP900 extends DeviceClass {
 				b = 0;
 				// Values 0..15 are taken as raw nibbles, and '0'-'9', 'A'-'F', 'a'-'f' as hex
 				// digits. Other bytes keep b = 0 and add "0000".
-				if (data[i] <=15) {
+				if ((data[i] >= 0) && (data[i] <= 15)) {
 					b = (byte)data[i];
-				} else if (data[i] <= 57) {
+				} else if ((data[i] >= 48) && (data[i] <= 57)) {
 					b = (byte)(data[i] - 48);
-				} else if (data[i] <= 70) {
+				} else if ((data[i] >= 65) && (data[i] <= 70)) {
 					b = (byte)((data[i] - 65) + 10);
-				} else if (data[i] <= 102) {
+				} else if ((data[i] >= 97) && (data[i] <= 102)) {
 					b = (byte)((data[i] - 97) + 10);
 				}
 
