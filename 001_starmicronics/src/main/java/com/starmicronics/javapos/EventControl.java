@@ -140,9 +140,12 @@ public class EventControl implements JposConst, POSPrinterConst, CashDrawerConst
     		
 	    	// Rechecked because clearOutputEvents or clearInputEvents may have emptied the buffer
 	    	// after the wait returned.
-	    	if (!eventBuffer.isEmpty()) { 
+	    	JposEvent jposEvent;
+	    	synchronized (this) {
+	    		jposEvent = eventBuffer.isEmpty() ? null : (JposEvent)eventBuffer.remove(0);
+	    	}
+	    	if (jposEvent != null) { 
 				// the EventBuffer is not Empty, send event to callback
-				JposEvent jposEvent = (JposEvent)eventBuffer.remove(0);
 				// A JposEvent of any other type is removed from the buffer without a callback.
 				if (jposEvent instanceof DataEvent)	      
 		        {
