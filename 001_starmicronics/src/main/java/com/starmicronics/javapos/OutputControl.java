@@ -3049,10 +3049,9 @@ implements POSPrinterConst, JposConst, Runnable {
 
 		@Override
 		protected OutputControlStateBase processCommand_cO() throws OCSException {
-			// clearOutput drops the rotated data but stays in this state, so the rotation is still
-			// active for the next print.
+			// clearOutput drops the rotated data and leaves rotation, as the other async states do.
 			stateGroup.rotationBuffer = new DataOutputSet(stateGroup.station);
-			return this;
+			return stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
 		}
 
 		@Override
