@@ -284,7 +284,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
             long startTime = System.currentTimeMillis();
             long longTimeout = (long) timeout_;
 
-            while (claimed && longTimeout >= 0) {
+            while (claimed && longTimeout > 0) {
                 try {
                     // wait releases this object's monitor, which lets release() run on another
                     // thread and clear claimed.
@@ -1560,7 +1560,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 		  			barCodeData = data_.getBytes();
 		  			
 		  		      dataOutputSet = deviceClass.slpBarCodeCommand(barCodeData, symbology_, 
-		  		                height_, width_, alignment_, textPosition_, outputControl.getRotationMode(2));			  			
+		  		                height_, width_, alignment_, textPosition_, outputControl.getRotationMode(PTR_S_SLIP));			  			
 		  			break;
 		  			
 		  		default:
