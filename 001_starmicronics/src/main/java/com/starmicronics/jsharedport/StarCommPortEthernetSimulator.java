@@ -69,9 +69,10 @@ public class StarCommPortEthernetSimulator extends StarCommPort implements StarC
             bytes[3] = (byte)(bytesToRead & 0x000000FF);
             os.write(bytes);
             InputStream is = this.socket.getInputStream();
-            // Polls every 50 ms until data arrives; this loop has no limit of its own, so the
-            // socket timeout only applies to the read that follows.
-            while (is.available() == 0) {
+            // Polls every 50 ms until data arrives or the wait time has passed; the socket timeout
+            // then applies to the read that follows.
+            long pollStart = System.currentTimeMillis();
+            while (is.available() == 0 && System.currentTimeMillis() - pollStart < waitTimeoutMillis) {
                 Thread.sleep(50);
             }
             int red = is.read(prvBuffer);
