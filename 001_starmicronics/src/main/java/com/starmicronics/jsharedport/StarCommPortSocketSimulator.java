@@ -194,6 +194,18 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				lifeTime = false;
+				if (serverSocket != null)
+				{
+					try
+					{
+						serverSocket.close();
+					}
+					catch(Exception ce)
+					{
+					}
+					serverSocket = null;
+				}
 			}
 		}
 	}
@@ -330,15 +342,26 @@ public class StarCommPortSocketSimulator extends JDialog implements Runnable
 								break;
 							}
 						
-							while ((is.available() < outlen) && lifeTime)
+							byte[] outputb = new byte[outlen];
+							int got = 0;
+							while ((got < outlen) && lifeTime)
 							{
-								Thread.sleep(50);
+								try
+								{
+									int n = is.read(outputb, got, outlen - got);
+									if (n < 0)
+									{
+										break;
+									}
+									got += n;
+								}
+								catch (SocketTimeoutException notYet)
+								{
+								}
 							}
 
-							if (lifeTime)
+							if ((got == outlen) && lifeTime)
 							{
-								byte[] outputb = new byte[outlen];
-								is.read(outputb);
 
 								StringBuffer outSTR = new StringBuffer();
 
