@@ -420,7 +420,7 @@ public final class LogoStoreWorker {
         int maxWidth = 0;
         // read max width
         try {
-            // If parsing fails, only a message is printed, and maxWidth stays 0.
+            // If parsing fails, a message is printed and the program exits.
             maxWidth = Integer.parseInt(
                     args[2]);
         } catch (Exception e) {
@@ -428,6 +428,8 @@ public final class LogoStoreWorker {
                     "invalid usage - bad maxWidth parameter");
             System.out.println(
                     "maxWidth must be an integer");
+            System.exit(
+                    1);
         }
 
         String[] logos = new String[args.length - 3];
