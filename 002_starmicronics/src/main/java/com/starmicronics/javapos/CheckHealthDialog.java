@@ -133,12 +133,22 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst,JposCon
 
 	/** Closes the dialog */
 	final void closeDialog(WindowEvent evt) {
-		// Closing without pressing the button stores "Incomplete" here but never passes it to the
+		// Closing without pressing the button stores "Incomplete" here and passes it to the
 		// printer.
 		setVisible(false);
 		dispose();
 		if(checkHealthText == null) {
 			checkHealthText = "Incomplete";
+		}
+		if(starJPOSPOSPrinter != null) {
+		try {
+		if(previousFreezeEvents == false) {
+			starJPOSPOSPrinter.setFreezeEvents(false);
+		}
+		} catch(Exception e) {
+			
+		}
+		starJPOSPOSPrinter.setCheckHealthText("Interactive: "+checkHealthText);
 		}
 	}
 
