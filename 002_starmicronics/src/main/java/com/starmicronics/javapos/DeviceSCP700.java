@@ -758,13 +758,12 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			buffer[bufferIndex++] = (byte) (this.slpLineWidthRotate90 / 256);
 			dataOutputSet.addData(buffer);
 			break;
-		// The fall-through is deliberate: unknown and NORMAL rotations send 0x12 and then also the
-		// 0x0f byte that ROTATE180 sends on its own.
+		// Unknown and NORMAL rotations send only 0x12, and ROTATE180 sends only the 0x0f byte.
 		default:
 			buffer = new byte[1];
 			buffer[0] = 0x12;
 			dataOutputSet.addData(buffer);
-			// fall through
+			break;
 		case PTR_RP_ROTATE180:
 			buffer = new byte[1];
 			buffer[0] = 0x0f;
