@@ -148,7 +148,7 @@ public class DeviceSP298M extends DeviceClass implements JposConst, POSPrinterCo
 
         // Slip empty is reported only when bit 0x08 of ENQ and bit 0x04 of EOT are both set, so
         // either sensor alone is not enough.
-        slpEmpty        = ((enqStatus & (byte)0x08) & (eotStatus & (byte)0x04)) != (byte)0x00;
+        slpEmpty        = ((enqStatus & (byte)0x08) != (byte)0x00) && ((eotStatus & (byte)0x04) != (byte)0x00);
         slpNearEnd      = (eotStatus & (byte)0x08) != (byte)0x00;
         // The bit 0x80 reading is turned around by the wiring flag: with drawerOpenedOnSignalLow a
         // clear bit means open.
