@@ -491,15 +491,15 @@ public class DeviceTSP700 extends FirmwareLinkedDeviceClass {
       // Height is split into a low and a high byte. Width is split into four bytes. The third
       // width byte is reused for both MW_1 and SW_1, and the fourth for PW_1. For example, height
       // 300 gives HEIGHT_1 = 44 and HEIGHT_2 = 1.
-      byte HEIGHT_1 = (byte) (height & 0x0ff);
-      byte HEIGHT_2 = (byte) ((height & 0x0ff00) >> 8);
-      byte CW_1 = (byte) (width & 0x0ff);
-      byte CW_2 = (byte) ((width & 0x0ff00) >> 8);
-      byte CW_3 = (byte) ((width & 0x0ff0000) >> 16);
-      byte CW_4 = (byte) ((width & 0x0ff000000) >> 24);
-      byte MW_1 = CW_3;
-      byte SW_1 = CW_3;
-      byte PW_1 = CW_4;
+      int HEIGHT_1 = height & 0x0ff;
+      int HEIGHT_2 = (height & 0x0ff00) >> 8;
+      int CW_1 = width & 0x0ff;
+      int CW_2 = (width & 0x0ff00) >> 8;
+      int CW_3 = (width & 0x0ff0000) >> 16;
+      int CW_4 = (width & 0x0ff000000) >>> 24;
+      int MW_1 = CW_3;
+      int SW_1 = CW_3;
+      int PW_1 = CW_4;
 
       // These are cell codes inside a drawn strip, sent as the ASCII digits '0'..'4'.
       final byte CLOCK = 48; // 0
