@@ -133,12 +133,12 @@ public class EventControl implements JposConst, POSPrinterConst, CashDrawerConst
             // fires them in order once unfrozen.
             if (!getFreezeEvents())
             {
-	            if (!this.eventBuffer.isEmpty())
+	            JposEvent jposEvent = takeEvent();
+	            if (jposEvent != null)
 	            {
 		            // Events are taken from the head, so delivery is first in, first out. The
 		            // callback runs outside this object's lock, so a listener may queue new events
 		            // without deadlock.
-		            JposEvent jposEvent = (JposEvent) this.eventBuffer.remove(0);
 		            if       (jposEvent instanceof DataEvent)
 		                this.eventCallbacks.fireDataEvent       ((DataEvent)        jposEvent);
 		            else if  (jposEvent instanceof DirectIOEvent)
@@ -153,6 +153,14 @@ public class EventControl implements JposConst, POSPrinterConst, CashDrawerConst
             	}
             }
         }
+    }
+
+    /*
+     * Take the event at the head of the buffer, or null if the buffer is empty.
+     */
+    private synchronized JposEvent takeEvent()
+    {
+        return this.eventBuffer.isEmpty() ? null : (JposEvent) this.eventBuffer.remove(0);
     }
 
     /*
