@@ -2937,10 +2937,9 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      // Drops the block but stays in this state, so later prints still append to a block that has
-      // no enter command.
+      // Drops the block and returns to the base async state, as the other rotated async states do.
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this;
+      return this.stateGroup.stateSet[13];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
