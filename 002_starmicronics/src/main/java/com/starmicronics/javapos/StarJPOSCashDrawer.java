@@ -140,12 +140,12 @@ public class StarJPOSCashDrawer implements JposServiceInstance, BaseService,
 
 			// The remaining time shrinks by the elapsed time each pass. For example, with 500 ms
 			// requested, waking after 200 ms leaves 300 ms for the next wait.
-			while (claimed && longTimeout >= 0)
+			while (claimed && longTimeout > 0)
 			{
 				try
 				{
-					// wait(0) blocks with no limit, so a remaining time of exactly 0 waits until
-					// release() is called.
+					// wait(0) blocks with no limit, so the loop stops once no time remains
+					// rather than waiting until release() is called.
 					wait(longTimeout);
 				} catch (Exception e)
 				{
