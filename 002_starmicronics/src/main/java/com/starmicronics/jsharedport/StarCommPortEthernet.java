@@ -319,7 +319,7 @@ public class StarCommPortEthernet extends StarCommPort implements
 		 */
 		public synchronized void abortAfterTimeout(int timeout_)
 		{
-			if (!succeeded)
+			if (!succeeded && !aborted)
 			{
 				try
 				{
