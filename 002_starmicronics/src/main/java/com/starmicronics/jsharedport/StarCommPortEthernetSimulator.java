@@ -84,9 +84,10 @@ public class StarCommPortEthernetSimulator extends StarCommPort implements
 						
 			InputStream is = socket.getInputStream();
 			
-			// Polls every 50 ms until data arrives. This loop does not itself time out, because
-			// setSoTimeout only limits read().
-			while (is.available() == 0)
+			// Polls every 50 ms until data arrives or the timeout elapses; read() is then limited
+			// by setSoTimeout and returns -1 if the connection was closed.
+			long deadline = System.currentTimeMillis() + timeMillis_;
+			while (is.available() == 0 && System.currentTimeMillis() < deadline)
 			{
 				Thread.sleep(50);
 			}
@@ -134,9 +135,8 @@ public class StarCommPortEthernetSimulator extends StarCommPort implements
 			sendLength[2] = (byte)((length_ & 0x0000FF00) >> 8);
 			sendLength[3] = (byte)(length_ & 0x000000FF);
 			os.write(sendLength);	
-			// The whole buffer_ is written even when length_ is smaller, so the data sent can be
-			// longer than the length announced.
-			os.write(buffer_);			
+			// Only the first length_ bytes of buffer_ are written, matching the length announced.
+			os.write(buffer_, 0, length_);			
 			return length_;
 		}
 		catch (SocketTimeoutException ste)
