@@ -173,6 +173,14 @@ public class StarCommPortSocketSimulator
                 openServerSocketButton.setText("Close");
             } catch(Exception e) {
                 e.printStackTrace();
+                if (!lifeTime && serverSocket != null) {
+                    try {
+                        serverSocket.close();
+                    } catch (Exception closeException) {
+                        closeException.printStackTrace();
+                    }
+                    serverSocket = null;
+                }
             }
         }
     }
@@ -203,20 +211,27 @@ public class StarCommPortSocketSimulator
             try {
                 InputStream  inputStream  = socket.getInputStream();
                 OutputStream outputStream = socket.getOutputStream();
+                socket.setSoTimeout(100);
 
                 byte [] opCode = new byte[1];
 
                 while (true) {
-                    while (inputStream.available() == 0 && lifeTime) {
-                        Thread.sleep(50);
+                    int opCodeRead = 0;
+                    while (lifeTime) {
+                        try {
+                            opCodeRead = inputStream.read(opCode);
+                            break;
+                        } catch (SocketTimeoutException readTimeout) {
+                            // Keep waiting for the next opcode
+                        }
                     }
 
-                    if (!lifeTime) {
+                    if (!lifeTime || opCodeRead < 0) {
                         socket.close();
                         break;
                     }
 
-                    if (inputStream.read(opCode) <= 0) {
+                    if (opCodeRead == 0) {
                         continue;
                     }
 
