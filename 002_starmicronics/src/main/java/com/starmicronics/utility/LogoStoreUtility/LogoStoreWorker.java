@@ -313,12 +313,14 @@ public final class LogoStoreWorker {
         }
 
         int maxWidth = 0;
-        // A bad maxWidth only prints a message; execution continues with maxWidth 0.
+        // A bad maxWidth prints a message and ends the program before any logo is stored.
         try {
             maxWidth = Integer.parseInt(args[2]);
         } catch (Exception e) {
             System.out.println("invalid usage - bad maxWidth parameter");
             System.out.println("maxWidth must be an integer");
+
+            System.exit(1);
         }
 
         // Arguments from the fourth onward are the image files.
