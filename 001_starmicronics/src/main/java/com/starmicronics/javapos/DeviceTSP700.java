@@ -510,14 +510,14 @@ public class DeviceTSP700 extends DeviceClass {
 			// height packs two byte-sized fields, mark height in the low byte and row height in
 			// the next. width packs four: clock, clock pad, mark and pad widths from low to high.
 			// Space width reuses the mark width.
-			byte MARK_HEIGHT = (byte) (height & 0x000000FF);
-			byte ROW_HEIGHT = (byte) ((height & 0x0000FF00) >> 8);
+			int MARK_HEIGHT = height & 0x000000FF;
+			int ROW_HEIGHT = (height & 0x0000FF00) >> 8;
 
-			byte CLOCK_WIDTH = (byte) (width & 0x000000FF);
-			byte CLOCK_PAD_WIDTH = (byte) ((width & 0x0000FF00) >> 8);
-			byte MARK_WIDTH = (byte) ((width & 0x00FF0000) >> 16);
-			byte SPACE_WIDTH = MARK_WIDTH;
-			byte PAD_WIDTH = (byte) ((width & 0xFF000000) >> 24);
+			int CLOCK_WIDTH = width & 0x000000FF;
+			int CLOCK_PAD_WIDTH = (width & 0x0000FF00) >> 8;
+			int MARK_WIDTH = (width & 0x00FF0000) >> 16;
+			int SPACE_WIDTH = MARK_WIDTH;
+			int PAD_WIDTH = (width & 0xFF000000) >>> 24;
 
 			// These are the ASCII element codes '0' to '4' written into the bar pattern. CLOCK and
 			// CLOCK_PAD are declared but only MARK, SPACE and PAD are emitted.
@@ -534,8 +534,10 @@ public class DeviceTSP700 extends DeviceClass {
 			switch (data.length % 3) {
 			case 0:
 				datLength = data.length + 3;
+				break;
 			case 1:
 				datLength = data.length + 2;
+				break;
 			case 2:
 				datLength = data.length + 1 + 3;
 				break;
@@ -1415,7 +1417,7 @@ public class DeviceTSP700 extends DeviceClass {
 				} else if (data[i] <= 0x66) {
 					calData = (byte) (data[i] - 'a' + 10);
 				}
-				convHex += codeHex[calData];
+				convHex += codeHex[calData & 0x0F];
 			}
 			// If the ASCII encoding were unavailable, data would stay null when passed on.
 			data = null;
@@ -1427,14 +1429,14 @@ public class DeviceTSP700 extends DeviceClass {
 			return recBarCodeCommand(data, 527, height, width, alignment, textPosition, rotation);
 		} else if (symbology == 527) {
 
-			byte MARK_HEIGHT = (byte) (height & 0x000000FF);
-			byte ROW_HEIGHT = (byte) ((height & 0x0000FF00) >> 8);
+			int MARK_HEIGHT = height & 0x000000FF;
+			int ROW_HEIGHT = (height & 0x0000FF00) >> 8;
 
-			byte CLOCK_WIDTH = (byte) (width & 0x000000FF);
-			byte CLOCK_PAD_WIDTH = (byte) ((width & 0x0000FF00) >> 8);
-			byte MARK_WIDTH = (byte) ((width & 0x00FF0000) >> 16);
-			byte SPACE_WIDTH = MARK_WIDTH;
-			byte PAD_WIDTH = (byte) ((width & 0xFF000000) >> 24);
+			int CLOCK_WIDTH = width & 0x000000FF;
+			int CLOCK_PAD_WIDTH = (width & 0x0000FF00) >> 8;
+			int MARK_WIDTH = (width & 0x00FF0000) >> 16;
+			int SPACE_WIDTH = MARK_WIDTH;
+			int PAD_WIDTH = (width & 0xFF000000) >>> 24;
 
 			final byte CLOCK = 0x0030;
 			final byte CLOCK_PAD = 0x0031;
