@@ -412,10 +412,10 @@ public class DeviceTSP1000 extends DeviceClass
 			byte type = (byte)(symbology - 501 - 1);
 			// height packs two byte fields: the low byte is the mark height and the second byte is
 			// the row height. For example, 0x0305 gives mark 5 and row 3.
-			byte markHeight = (byte)((height%256)+0), rowHeight = (byte)((height&0xff00)/256);
+			int markHeight = (height%256)+0, rowHeight = (height&0xff00)/256;
 			// width packs four byte fields, from low to high: clock width, clock pad width, mark
 			// width (also used for space width), and pad width.
-			byte clockWidth = (byte)((width%256)+0), clockPadWidth = (byte)((width&0xff00)/256), markWidth = (byte)((width&0xff0000)/65536), spaceWidth = markWidth, padWidth = (byte)((width&~0xffffff)>>24);
+			int clockWidth = (width%256)+0, clockPadWidth = (width&0xff00)/256, markWidth = (width&0xff0000)/65536, spaceWidth = markWidth, padWidth = (width&~0xffffff)>>>24;
 			byte CLOCK = '0', CLOCK_PAD = '1', MARK = '2', SPACE = '3', PAD = '4';
 			int totalDataLength = 0;
 			
@@ -1112,7 +1112,7 @@ public class DeviceTSP1000 extends DeviceClass
 				} else if (data[i] <= 0x66) {
 					nibble = (byte)(data[i] - 'a' + 10);
 				}
-				binEquiv += binNibbles[nibble];
+				binEquiv += binNibbles[nibble & 0x0F];
 			}
 			byte[] binaryData = null;
 			try {
@@ -1122,8 +1122,8 @@ public class DeviceTSP1000 extends DeviceClass
 			return recBarCodeCommand(binaryData, 527, height, width, alignment, textPosition, rotation);
 
 		} else if (symbology == 527) {
-			byte markHeight = (byte)((height%256)+0), rowHeight = (byte)((height&0xff00)/256);
-			byte clockWidth = (byte)((width%256)+0), clockPadWidth = (byte)((width&0xff00)/256), markWidth = (byte)((width&0xff0000)/65536), spaceWidth = markWidth, padWidth = (byte)((width&~0xffffff)>>24);
+			int markHeight = (height%256)+0, rowHeight = (height&0xff00)/256;
+			int clockWidth = (width%256)+0, clockPadWidth = (width&0xff00)/256, markWidth = (width&0xff0000)/65536, spaceWidth = markWidth, padWidth = (width&~0xffffff)>>>24;
 			byte CLOCK = '0', CLOCK_PAD = '1', MARK = '2', SPACE = '3', PAD = '4';
 			int totalDataLength = 0;
 	
