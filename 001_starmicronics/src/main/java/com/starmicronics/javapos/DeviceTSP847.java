@@ -2046,7 +2046,7 @@ public class DeviceTSP847 extends DeviceClass {
 				} else if (barCodeData_[i] <= 'f') {
 					nibble = (byte)(barCodeData_[i] - 'a' + 10);
 				}
-				binEquiv += binNibbles[nibble];
+				binEquiv += binNibbles[nibble & 0x0F];
 			}
 			byte[] binaryData = null;
 			try {
