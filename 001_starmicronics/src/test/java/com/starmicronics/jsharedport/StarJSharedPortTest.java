@@ -59,6 +59,20 @@ public class StarJSharedPortTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void aSimulatorThatDoesNotAnswerGivesNoBytesAfterTheWait() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            StarCommPortReferenceHolder holder = sharedPort.getStarCommPortReferenceHolder(
+                    "SOCKET_SIM:localhost", String.valueOf(server.getLocalPort()));
+            StarCommPort port = holder.checkOut();
+            try (Socket peer = server.accept()) {
+                assertEquals(0, port.receiveData(new byte[7], 7, 300));
+                holder.checkIn(port);
+                sharedPort.releaseStarCommPortReferenceHolder(holder);
+            }
+        }
+    }
+
     @Test
     public void unknownPortTypeIsRefusedAtCheckOut() throws Exception {
         StarCommPortReferenceHolder holder = sharedPort.getStarCommPortReferenceHolder("NOSUCHPORT", "ns");

@@ -64,6 +64,25 @@ public class CutAndBitmapTest {
         }
     }
 
+    @Test
+    public void aBitmapIsSetForEveryRotationAndPrinted() throws Exception {
+        TestHost.start();
+        String bmp = TestHost.checkeredBmp("checkered.bmp");
+        POSPrinter printer = new POSPrinter();
+        printer.open("SP512_ethernet_sim");
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            // the upside-down form is built too, from the last row up
+            printer.setBitmap(1, POSPrinterConst.PTR_S_RECEIPT, bmp, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT);
+            TestHost.simulator.clear();
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\u001b|1B");
+            expect("SP512 set bitmap", BAND_8);
+        } finally {
+            printer.close();
+        }
+    }
+
     private static void expect(String what, String hex) throws InterruptedException {
         String[] digits = hex.split(" ");
         byte[] pattern = new byte[digits.length];

@@ -12,12 +12,14 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -65,6 +67,12 @@ public class WindowJobsTest {
     }
 
 
+    private static int freePort() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
     /** A simulator window serving the port, answering output and input requests, online. */
     private static StarCommPortSocketSimulator simulatorOn(int port) throws Exception {
         StarCommPortSocketSimulator simulator = new StarCommPortSocketSimulator(new JFrame(), false);
@@ -107,10 +115,7 @@ public class WindowJobsTest {
 
     @Test
     public void socketSimulatorServesTheNextClientAfterOneLeftWithoutEnd() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = freePort();
         StarCommPortSocketSimulator simulator = simulatorOn(port);
         try {
             try (Socket first = new Socket(InetAddress.getLocalHost(), port)) {
@@ -129,6 +134,40 @@ public class WindowJobsTest {
     }
 
     @Test
+    public void socketSimulatorTakesOutputLargerThanItsSocketBuffer() throws Exception {
+        int port = freePort();
+        StarCommPortSocketSimulator simulator = simulatorOn(port);
+        ExecutorService writer = Executors.newSingleThreadExecutor();
+        try (Socket client = new Socket(InetAddress.getLocalHost(), port)) {
+            client.setSoTimeout(10000);
+            char[] page = new char[1 << 20];
+            Arrays.fill(page, 'x');
+            writer.submit(() -> {
+                outputRequest(client, new String(page));
+                client.getOutputStream().write(new byte[] {'I', 0, 0, 0, 7});
+                return null;
+            });
+            new DataInputStream(client.getInputStream()).readFully(new byte[7]);
+        } finally {
+            writer.shutdownNow();
+            EventQueue.invokeAndWait(find(simulator, AbstractButton.class, "Close")::doClick);
+        }
+    }
+
+    private static Window shownCheckHealthDialog() throws Exception {
+        Window[] dialog = new Window[1];
+        assertTrue("no check health dialog", TestHost.waitUntil(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof CheckHealthDialog && window.isShowing()) {
+                    dialog[0] = window;
+                }
+            }
+            return dialog[0] != null;
+        }));
+        return dialog[0];
+    }
+
+    @Test
     public void interactiveCheckHealthCompletesOffTheEventThread() throws Exception {
         POSPrinter printer = new POSPrinter();
         printer.open("TSP700_ethernet_sim");
@@ -141,20 +180,23 @@ public class WindowJobsTest {
                 printer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
                 return null;
             });
-            Button[] button = new Button[1];
-            assertTrue("no check health dialog", TestHost.waitUntil(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof CheckHealthDialog && window.isShowing()) {
-                        button[0] = find(window, Button.class, null);
-                    }
-                }
-                return button[0] != null;
-            }));
-            EventQueue.invokeLater(() -> button[0].dispatchEvent(new ActionEvent(button[0], ActionEvent.ACTION_PERFORMED, "")));
+            Button button = find(shownCheckHealthDialog(), Button.class, null);
+            EventQueue.invokeLater(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
             checkHealth.get(10, TimeUnit.SECONDS);
             assertEquals("Interactive: Completed", printer.getCheckHealthText());
             byte[] sample = "Star Micronics".getBytes("US-ASCII");
             assertTrue(TestHost.simulator.waitFor(sample, 5000));
+
+            // closing the window instead gives up the check and lets events go again
+            checkHealth = caller.submit(() -> {
+                printer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
+                return null;
+            });
+            Window dialog = shownCheckHealthDialog();
+            EventQueue.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            checkHealth.get(10, TimeUnit.SECONDS);
+            assertEquals("Interactive: Incomplete", printer.getCheckHealthText());
+            assertFalse(printer.getFreezeEvents());
         } finally {
             caller.shutdownNow();
             printer.close();
