@@ -118,7 +118,7 @@ public class CashDrawerService
         throws JposException
     {
         if(claimed && timeout == 0)
-            throw new JposException(102);
+            throw new JposException(JPOS_E_CLAIMED);
         if(claimed && timeout == -1)
         {
             do
@@ -131,7 +131,7 @@ public class CashDrawerService
                 }
                 catch(Exception e)
                 {
-                    throw new JposException(102);
+                    throw new JposException(JPOS_E_CLAIMED);
                 }
             } while(true);
         } else
@@ -150,14 +150,14 @@ public class CashDrawerService
                 }
                 catch(Exception e)
                 {
-                    throw new JposException(102);
+                    throw new JposException(JPOS_E_CLAIMED);
                 }
                 longTimeout -= System.currentTimeMillis() - startTime;
                 startTime = System.currentTimeMillis();
             }
 
             if(claimed)
-                throw new JposException(102);
+                throw new JposException(JPOS_E_CLAIMED);
         }
         claimed = true;
     }

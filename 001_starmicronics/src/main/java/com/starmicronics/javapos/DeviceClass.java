@@ -1036,14 +1036,14 @@ public class DeviceClass implements POSPrinterConst, JposConst{
 	protected DataOutputSet initializeCommand(){
 		// A station of -1 marks a command not bound to journal, receipt or slip; in the base class
 		// it only carries the JPOS_E_ILLEGAL error code.
-		return new DataOutputSet(-1, JPOS_E_ILLEGAL);
+		return new DataOutputSet(DataOutputSet.PTR_S_ALL, JPOS_E_ILLEGAL);
 	}
 	
 	// --------------------------------------
 	//	recoverCommand
 	// --------------------------------------
 	protected DataOutputSet recoverCommand(){
-		return new DataOutputSet(-1, JPOS_E_ILLEGAL);
+		return new DataOutputSet(DataOutputSet.PTR_S_ALL, JPOS_E_ILLEGAL);
 	}
 	
 	// --------------------------------------
@@ -1645,7 +1645,7 @@ public class DeviceClass implements POSPrinterConst, JposConst{
 	//	retrieveFirmwareName
 	// --------------------------------------
 	protected DataOutputSet retrieveFirmwareNameCommand(){
-		return new DataOutputSet(-1, JPOS_E_FAILURE);
+		return new DataOutputSet(DataOutputSet.PTR_S_ALL, JPOS_E_FAILURE);
 	}
 
 	// --------------------------------------
@@ -1661,14 +1661,14 @@ public class DeviceClass implements POSPrinterConst, JposConst{
 	//	retrieveMemorySwitchCommand
 	// --------------------------------------
 	protected DataOutputSet retrieveMemorySwitchCommand(byte bank){
-		return new DataOutputSet(-1, JPOS_E_FAILURE);
+		return new DataOutputSet(DataOutputSet.PTR_S_ALL, JPOS_E_FAILURE);
 	}
 
 	// --------------------------------------
 	//	setMemorySwitchCommand
 	// --------------------------------------
 	protected DataOutputSet setMemorySwitchCommand(byte bank, byte n1, byte n2, byte n3, byte n4){
-		return new DataOutputSet(-1, JPOS_E_FAILURE);
+		return new DataOutputSet(DataOutputSet.PTR_S_ALL, JPOS_E_FAILURE);
 	}
 
 	// --------------------------------------

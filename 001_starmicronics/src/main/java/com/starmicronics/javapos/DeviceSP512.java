@@ -218,7 +218,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte buffer[] = new byte[2];
 		int idx = 0;
 
@@ -236,7 +236,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recoverCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte buffer[] = new byte[211];
 		int idx = 0;
 
@@ -258,7 +258,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[26];
 		int idx = 0;
 
@@ -459,7 +459,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recFeedCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 
@@ -488,7 +488,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recFeedUnitsCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 
@@ -517,7 +517,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recFeedReverseCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 
@@ -551,7 +551,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[2];
 		int idx = 0;
 
@@ -570,7 +570,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recUnderlineCommand(int thickness) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 
@@ -590,7 +590,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[2];
 		int idx = 0;
 
@@ -609,7 +609,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recMultipleWidthCommand(int width) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[1];
 		int idx = 0;
 
@@ -643,7 +643,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 
@@ -677,7 +677,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recCenterCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[4];
 		int idx = 0;
 
@@ -697,7 +697,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recRightJustifyCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[4];
 		int idx = 0;
 
@@ -718,7 +718,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recRotateCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[1];
 		int idx = 0;
 
@@ -747,7 +747,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recRotateExitCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[1];
 		int idx = 0;
 
@@ -789,7 +789,7 @@ public class DeviceSP512 extends DeviceClass {
 			imgWidth = image.getWidth(null);
 			imgHeight = image.getHeight(null);
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
 		// check alignment
@@ -798,7 +798,7 @@ public class DeviceSP512 extends DeviceClass {
 		case 1: // normal
 			// Wider images are rejected outright and never cropped.
 			if (imgWidth > recLineWidth) { // NOT support to cut vertical image
-				throw new JposException(114, 206);
+				throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 			}
 			switch (alignment) {
 			case POSPrinterConst.PTR_BM_LEFT:
@@ -845,7 +845,7 @@ public class DeviceSP512 extends DeviceClass {
 			g.drawImage(image, 0, 0, null);
 			g.dispose();
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 		int iBufferLen = 0;
 		if ((recLineWidth - alignment - imgWidth - 1) > 0) {
@@ -988,10 +988,10 @@ public class DeviceSP512 extends DeviceClass {
 
 			} // for (int i=0; i<imgHeight; i+=8)
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -1002,7 +1002,7 @@ public class DeviceSP512 extends DeviceClass {
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet openDrawerCommand() throws JposException {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte buffer[] = new byte[1];
 		int idx = 0;
 

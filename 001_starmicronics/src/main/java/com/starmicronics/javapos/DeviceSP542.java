@@ -38,7 +38,7 @@ public class DeviceSP542 extends DeviceSP512 implements JposConst, POSPrinterCon
 	 * @return DataOutputSet
 	 */
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte buffer[] = new byte[3];
 		int idx = 0;
 

@@ -1,6 +1,8 @@
 package com.starmicronics.javapos;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 
 public class DeviceStatusState
 {
@@ -274,14 +276,14 @@ public class DeviceStatusState
 				// Errors are checked in a fixed order, power, cover, paper and then offline, so
 				// the most specific cause is reported. Offline is checked last because the other
 				// faults can also leave the printer offline.
-				throw new JposException(107, "The printer is powered off.");
+				throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 			}
 			else if (coverOpen) {
-				throw new JposException(114, 201,
+				throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN,
 						"The printer's cover is open.");
 			}
 			else if (recEmpty) {
-				throw new JposException(114, 203,
+				throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY,
 						"The Receipt station is out of paper.");
 			}
 			else if (offline) {
@@ -291,14 +293,14 @@ public class DeviceStatusState
 				// generic JPOS Exception
 				// ------------------------------------------------------------------------------------------------
 	
-				throw new JposException(108, "The printer is offline.");
+				throw new JposException(JposConst.JPOS_E_OFFLINE, "The printer is offline.");
 			}
 			else if (etbCounter != nextETBCounterValue) {
 	
 				// ------------------------------------------------------------------------------------------------
 				// We timed out waiting for the printer to complete the job.
 				// ------------------------------------------------------------------------------------------------
-				throw new JposException(112, "All data was sent but not all was printed.");
+				throw new JposException(JposConst.JPOS_E_TIMEOUT, "All data was sent but not all was printed.");
 			}
 		}
 	}
@@ -336,13 +338,13 @@ public class DeviceStatusState
 		// -------------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (coverOpen) {
-			throw new JposException(114, 201, "The printer's cover is open.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN, "The printer's cover is open.");
 		}
 		else if (jrnEmpty) {
-			throw new JposException(114, 202, "The Journal station is out of paper.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_JRN_EMPTY, "The Journal station is out of paper.");
 		}
 		else if (offline) {
 	
@@ -351,7 +353,7 @@ public class DeviceStatusState
 			//  throw a generic JPOS Exception.
 			// ----------------------------------------------------------------------------------------------------
 	
-			throw new JposException(108, "The printer is offline.");
+			throw new JposException(JposConst.JPOS_E_OFFLINE, "The printer is offline.");
 		}
 	}
 
@@ -386,13 +388,13 @@ public class DeviceStatusState
 		// -------------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (coverOpen) {
-			throw new JposException(114, 201, "The printer's cover is open.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN, "The printer's cover is open.");
 		}
 		else if (recEmpty) {
-			throw new JposException(114, 203, "The Receipt station is out of paper.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY, "The Receipt station is out of paper.");
 		}
 		else if (offline) {
 	
@@ -401,7 +403,7 @@ public class DeviceStatusState
 			//  throw a generic JPOS Exception.
 			// ----------------------------------------------------------------------------------------------------
 	
-			throw new JposException(108, "The printer is offline.");
+			throw new JposException(JposConst.JPOS_E_OFFLINE, "The printer is offline.");
 		}
 	}
 
@@ -436,13 +438,13 @@ public class DeviceStatusState
 		// -------------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (coverOpen) {
-			throw new JposException(114, 201, "The printer's cover is open.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN, "The printer's cover is open.");
 		}
 		else if (slpEmpty) {
-			throw new JposException(114, 204, "The Slip station has no paper.");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_SLP_EMPTY, "The Slip station has no paper.");
 		}
 		else if (offline) {
 	
@@ -451,7 +453,7 @@ public class DeviceStatusState
 			//  throw a generic JPOS Exception.
 			// ----------------------------------------------------------------------------------------------------
 	
-			throw new JposException(108, "The printer is offline.");
+			throw new JposException(JposConst.JPOS_E_OFFLINE, "The printer is offline.");
 		}
 	}
 
@@ -490,10 +492,10 @@ public class DeviceStatusState
 		// ---------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (!jrnEmpty) {
-			throw new JposException(112, "The Journal station still has paper.");
+			throw new JposException(JposConst.JPOS_E_TIMEOUT, "The Journal station still has paper.");
 		}
 	}
 
@@ -530,10 +532,10 @@ public class DeviceStatusState
 		// ---------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (!recEmpty) {
-			throw new JposException(112, "The receipt station still has paper.");
+			throw new JposException(JposConst.JPOS_E_TIMEOUT, "The receipt station still has paper.");
 		}
 	}
 
@@ -570,10 +572,10 @@ public class DeviceStatusState
 		// ---------------------------------------------------------------------------------------------------
 		
 		if (!power) {
-			throw new JposException(107, "The printer is powered off.");
+			throw new JposException(JposConst.JPOS_E_NOHARDWARE, "The printer is powered off.");
 		}
 		else if (!slpEmpty) {
-			throw new JposException(112, "The Slip station still has paper.");
+			throw new JposException(JposConst.JPOS_E_TIMEOUT, "The Slip station still has paper.");
 		}
 	}
 	

@@ -235,7 +235,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet initializeCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[2];
 		buffer[0] = Esc; buffer[1] = '@';							// ESC, @				Initializes the printer
 		dataOutputSet.addData(buffer);
@@ -247,7 +247,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recoverCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		// The buffer holds 1920 zero bytes, which is 80 bytes per row (640 dots / 8) times 24
 		// rows, plus 9 bytes of commands.
 		byte[] buffer = new byte[1929];
@@ -273,7 +273,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recInitializeCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer;
 		int i = 0;
 		
@@ -1092,7 +1092,7 @@ public class DeviceTSP1000 extends DeviceClass
 			break;
 			}
 
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(commandBytes);
 			return dataOutputSet;
 
@@ -1227,7 +1227,7 @@ public class DeviceTSP1000 extends DeviceClass
 			for (int i = 0; i < data.length; i++) {														// ESC, gs, *, 0, MARKSPACE, 0, 1, Bits: Programming using Character TPP
 				// Any byte other than '0' or '1' stops the build with an illegal-value result.
 				if (!((data[i] == '1') || (data[i] == '0')))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				boolean bit = (data[i] == '1') ? true : false;
 				if (bit) {
@@ -1242,7 +1242,7 @@ public class DeviceTSP1000 extends DeviceClass
 				}
 			}
 			
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(commandBytes);
 			return dataOutputSet;
 			
@@ -1258,24 +1258,24 @@ public class DeviceTSP1000 extends DeviceClass
 			case -13:	// text
 				textPositionCode = 0x32;					break;
 			default:
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			}
 			
 			// The height must fit the single height byte of ESC b.
 			if (height < 1 || height > 255)
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			if (width < 1 || width > recLineWidth)
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			
 			switch (symbology) {
 			case 101:	// UPC-A
 				symbologyCode = 0x31;
 				if ((data.length != 11) && (data.length != 12))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < 0x30 || data[i] > 0x39)
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				
 				// Width snaps to 2, 3 or 4 dots per module for 95 modules. For example, a request
@@ -1298,11 +1298,11 @@ public class DeviceTSP1000 extends DeviceClass
 				// This accepts the same 11 or 12 digit input as UPC-A, but sizes the bars for 51
 				// modules.
 				if ((data.length != 11) && (data.length != 12))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < 0x30 || data[i] > 0x39)
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				
 				if (width < 153) {
@@ -1321,11 +1321,11 @@ public class DeviceTSP1000 extends DeviceClass
 			case 103:	// EAN-8
 				symbologyCode = 0x32;
 				if ((data.length != 7) && (data.length != 8))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < 0x30 || data[i] > 0x39)
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				
 				if (width < 201) {
@@ -1344,11 +1344,11 @@ public class DeviceTSP1000 extends DeviceClass
 			case 104:	// EAN-13
 				symbologyCode = 0x33;
 				if ((data.length != 12) && (data.length != 13))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < 0x30 || data[i] > 0x39)
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				
 				if (width < 285) {
@@ -1367,7 +1367,7 @@ public class DeviceTSP1000 extends DeviceClass
 			case 108:	// Code 39
 				symbologyCode = 0x34;
 				if ((data.length < 1) || (data.length > 255))
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				// The counts start with the start and stop characters, add 7 narrow and 3 wide per
 				// character, and add the final terms after the loop.
@@ -1389,7 +1389,7 @@ public class DeviceTSP1000 extends DeviceClass
 							break;
 							
 						default:
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						}
 					}
 				}
@@ -1474,14 +1474,14 @@ public class DeviceTSP1000 extends DeviceClass
 			case 106:	// Interleaved 2 of 5
 				symbologyCode = 0x35;
 				if (data.length < 1 || data.length > 255)
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				narrow = 4;
 				wide = 0;
 				
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < 0x30 || data[i] > 0x39)
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					
 					narrow += 3;
 					wide += 2;
@@ -1569,7 +1569,7 @@ public class DeviceTSP1000 extends DeviceClass
 			case 107:	// Codabar
 				symbologyCode = 0x38;
 				if (data.length < 1 || data.length > 255)
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				narrow = 0;
 				wide = 0;
@@ -1602,7 +1602,7 @@ public class DeviceTSP1000 extends DeviceClass
 							break;
 							
 						default:
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						}
 					}
 				}
@@ -1681,11 +1681,11 @@ public class DeviceTSP1000 extends DeviceClass
 			case 110:	// Code 128
 				symbologyCode = 0x36;
 				if (data.length < 1 || data.length > 255)
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				
 				widthCode = 0x31;
 				
-				DataOutputSet code128Converted = new DataOutputSet(2);
+				DataOutputSet code128Converted = new DataOutputSet(PTR_S_RECEIPT);
 				// In state 1 the previous byte was '{', and the next byte chooses the escape.
 				int conversionState = 0;
 				
@@ -1695,7 +1695,7 @@ public class DeviceTSP1000 extends DeviceClass
 						if (dataValue == 0x7B) {							// {
 							conversionState = 1;	
 						} else if (dataValue < 0x00 || dataValue > 0x7F) {
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						} else {
 							// Control codes become "%@" followed by the byte, '%' becomes "%0",
 							// and DEL becomes "%5". Other printable bytes pass through unchanged.
@@ -1736,7 +1736,7 @@ public class DeviceTSP1000 extends DeviceClass
 							break;
 						
 						default:
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);	
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);	
 						}
 						
 						conversionState = 0;
@@ -1747,7 +1747,7 @@ public class DeviceTSP1000 extends DeviceClass
 				break;
 			
 			default:
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			}
 			
 			// Alignment -1, -2 and -3 mean left, center and right. For example, centering 190 dots
@@ -1763,11 +1763,11 @@ public class DeviceTSP1000 extends DeviceClass
 			
 			// These checks run after the width has snapped to the size that will really print.
 			if (width + alignment > recLineWidth)
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			if (width <= 0)
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			if (alignment < 0)
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			
 			byte[] buffer = new byte[5+6+data.length+1];
 			buffer[0] = Esc; buffer[1] = gs; buffer[2] = 'A'; buffer[3] = (byte)(alignment%256); buffer[4] = (byte)(alignment/256);
@@ -1781,12 +1781,12 @@ public class DeviceTSP1000 extends DeviceClass
 			// RS ends the bar code data of ESC b.
 			buffer[bufferIdx           ] = RS;
 			
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(buffer);
 			return dataOutputSet;
 		}
 		
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 	}
 
 	/**
@@ -1794,7 +1794,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		buffer[0] = Esc; buffer[1] = 'd';
 		// 100 or more means a full cut, and anything lower means a partial cut.
@@ -1820,7 +1820,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recFeedCommand(int length)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		
 		// The line count is clamped to 1 to 127 and flagged illegal, but the command is still
@@ -1842,7 +1842,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recFeedUnitsCommand(int length)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		
 		// ESC J counts in 2-dot steps, so dots are halved. An odd value rounds up and is flagged,
@@ -1872,7 +1872,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recBoldCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = Esc; buffer[1] = 'E';
 		dataOutputSet.addData(buffer);
@@ -1884,7 +1884,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recUnderlineCommand(int thickness)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		buffer[0] = Esc; buffer[1] = dash;
 		buffer[2] = '1';
@@ -1897,7 +1897,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recReverseVideoCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = Esc; buffer[1] = '4';
 		dataOutputSet.addData(buffer);
@@ -1909,7 +1909,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recMultipleWidthCommand(int width)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		
 		if (width < 1) {
@@ -1946,7 +1946,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recMultipleHeightCommand(int height)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		
 		if (height < 1) {
@@ -1982,7 +1982,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recCenterCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[4];
 		buffer[0] = Esc; buffer[1] = gs;
 		buffer[2] = 'a'; buffer[3] = '1';
@@ -1995,7 +1995,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recRightJustifyCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[4];
 		buffer[0] = Esc; buffer[1] = gs;
 		buffer[2] = 'a'; buffer[3] = '2';
@@ -2008,7 +2008,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recRotateCommand(int rotation)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		
 		// 1 selects normal printing and 259 selects upside-down printing. Any other value sends a
@@ -2028,7 +2028,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet recRotateExitCommand(int rotation)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 
 		// Only upside-down printing needs an exit command.
@@ -2487,7 +2487,7 @@ public class DeviceTSP1000 extends DeviceClass
 		catch (Exception e) {
 			throw new JposException(JposConst.JPOS_E_EXTENDED, 207);
 		}
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -2500,7 +2500,7 @@ public class DeviceTSP1000 extends DeviceClass
 		byte[] buffer = new byte[5];
 		// Only normal and upside-down rotation can print a stored logo.
 		if ((rotation != 1) && (rotation != 259))
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 	
 		buffer[0] = Esc;
 		buffer[1] = FS;
@@ -2514,10 +2514,10 @@ public class DeviceTSP1000 extends DeviceClass
 				buffer[3] = 2;
 				break;
 			default:
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 		buffer[4] = 0;
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -2527,7 +2527,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet openDrawerCommand() throws JposException
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[1];
 		// Drawer 1 is opened with FS and the other drawer with EM.
 		if (cashDrawer1) {
@@ -2544,7 +2544,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet retrieveFirmwareNameCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[5];
 		buffer[0] = Esc; buffer[1] = pound; buffer[2] = ast;			// ESC, #, '*'		Retrieve firmware name and version
 		buffer[3] = '\n'; buffer[4] = 0;
@@ -2577,7 +2577,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet retrieveMemorySwitchCommand(byte bank)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[10];
 		buffer[0] = Esc; buffer[1] = pound; buffer[2] = bank;		// ESC, #, bank, ?		Retrieve Memory Switch
 		// The four '0' bytes fill the setting field of the query.
@@ -2591,7 +2591,7 @@ public class DeviceTSP1000 extends DeviceClass
 	 */
 	protected DataOutputSet setMemorySwitchCommand(byte bank, byte setting1, byte setting2, byte setting3, byte setting4)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[10];
 		buffer[0] = Esc; buffer[1] = pound; buffer[2] = bank;		// ESC, #, bank, ','		Set Memory Switch
 		buffer[3] = ','; buffer[4] = setting1; buffer[5] = setting2; buffer[6] = setting3; buffer[7] = setting4; buffer[8] = '\n'; buffer[9] = 0;

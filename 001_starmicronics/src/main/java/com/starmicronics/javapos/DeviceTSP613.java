@@ -262,7 +262,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet initializeCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( -1 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( DataOutputSet.PTR_S_ALL );
 
 		byte[]	buffer	= new byte[2];
 			buffer[0]	= (byte)0x1B;	// ESC
@@ -274,7 +274,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recoverCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( -1 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( DataOutputSet.PTR_S_ALL );
 
 		// 1728 NUL bytes plus 9 command bytes make up 1737. The NULs fill any partly received
 		// graphics data before the reset commands run.
@@ -305,7 +305,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recInitializeCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 		int		index	= 0;
 
 		byte[]	buffer;
@@ -562,7 +562,7 @@ public class DeviceTSP613	extends DeviceClass
 
 		// Only normal orientation is allowed, in line with recBarCodeRotationList "0".
 		if		( rotation != POSPrinterConst.PTR_RP_NORMAL )
-					return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+					return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		// Only no text or text below are supported; text above is rejected.
 		if		( textPosition == POSPrinterConst.PTR_BC_TEXT_NONE )
@@ -571,17 +571,17 @@ public class DeviceTSP613	extends DeviceClass
 			if      ( textPosition == POSPrinterConst.PTR_BC_TEXT_BELOW )
 						HRIPosition		= (byte)'2';
 		else
-					return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+					return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		// Height is sent as a single byte, so it must be 1..255.
 		if		(   ( height > 255 )
 				 || ( height <  1  ) )
-						return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+						return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 
 		if		(  ( width < 1 )
 				|| ( width > recLineWidth ) )
-			return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+			return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		switch( symbology )
 		{
@@ -591,14 +591,14 @@ public class DeviceTSP613	extends DeviceClass
 						// UPC-E takes the same 11/12-digit input as UPC-A.
 						if		( ( data.length != 11 )
 							&&	  ( data.length != 12 ) )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						for		(	int		i=0;
 									i<data.length;
 									i++		)
 							if	(	( data[i] < (byte)'0' )
 								||	( data[i] > (byte)'9' ) 	)
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						// UPC-A/EAN-13 widths snap to 190, 285 or 380 dots; requests are rounded
 						// down to the nearest step, and the smallest is used if none fits.
@@ -626,14 +626,14 @@ public class DeviceTSP613	extends DeviceClass
 				
 						if		( ( data.length != 11 )
 							&&	  ( data.length != 12 ) )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						for		(	int		i=0;
 									i<data.length;
 									i++		)
 							if	(	( data[i] < (byte)'0' )
 								||	( data[i] > (byte)'9' ) 	)
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( width < 153 )
 						{
@@ -659,14 +659,14 @@ public class DeviceTSP613	extends DeviceClass
 				
 						if		( data.length != 7 )
 							if		( data.length != 8 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						for		(	int		i=0;
 									i<data.length;
 									i++		)
 								if	(	( data[i] < (byte)'0' )
 									||	( data[i] > (byte)'9' ) 	)
-										return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+										return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( width < 201 )
 						{
@@ -692,14 +692,14 @@ public class DeviceTSP613	extends DeviceClass
 				
 						if		( data.length != 12 )
 							if		( data.length != 13 )
-									return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+									return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						for		(	int		i=0;
 									i<data.length;
 									i++		)
 								if	(	( data[i] < (byte)'0' )
 									||	( data[i] > (byte)'9' ) 	)
-										return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+										return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( width < 285 )
 						{
@@ -724,11 +724,11 @@ public class DeviceTSP613	extends DeviceClass
 						symbologyType	= (byte)'5';
 
 						if		( data.length < 1 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						// The data length is capped at 255.
 						if		( data.length > 255 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 						{
 							int		narrowBars	= 4;
 							int		wideBars	= 0;
@@ -737,7 +737,7 @@ public class DeviceTSP613	extends DeviceClass
 							{
 								if	(   ( data[ i ] < (byte)'0' )
 									||	( data[ i ] > (byte)'9' ) 	)
-										return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+										return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 								narrowBars	+= 3;
 								wideBars	+= 2;
 							}
@@ -815,10 +815,10 @@ public class DeviceTSP613	extends DeviceClass
 						symbologyType	= (byte)'8';
 
 						if		( data.length < 1 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( data.length > 255 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 						{
 							int		narrowBars	= 0;
 							int		wideBars	= 0;
@@ -860,7 +860,7 @@ public class DeviceTSP613	extends DeviceClass
 												break;
 
 										default:
-												return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+												return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 									}
 							}
 
@@ -927,10 +927,10 @@ public class DeviceTSP613	extends DeviceClass
 						symbologyType	= (byte)'4';
 
 						if		( data.length < 1 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( data.length > 255 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 						{
 							int		narrowBars	= 7;
 							int		wideBars	= 3;
@@ -953,7 +953,7 @@ public class DeviceTSP613	extends DeviceClass
 									 	case (byte)'/':
 											break;
 									 	default:
-												return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+												return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 									}
 								}
 								narrowBars	+= 7;
@@ -1022,17 +1022,17 @@ public class DeviceTSP613	extends DeviceClass
 						symbologyType	= (byte)'6';
 
 						if		( data.length < 1 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 						if		( data.length > 255 )
-								return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+								return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 						{
 							// Code128 always uses width code '1'. width keeps the caller's value
 							// and is used only for alignment.
 							barCodeWidth	= (byte)'1';
 
 							DataOutputSet	tmpDataOutputSet
-								= new DataOutputSet( 2 );
+								= new DataOutputSet( PTR_S_RECEIPT );
 
 							// true right after a '{' escape character
 							boolean	afterBrace	= false;
@@ -1050,7 +1050,7 @@ public class DeviceTSP613	extends DeviceClass
 										afterBrace	= true;
 									else
 									if		( dataValue < 0 )
-										return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+										return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 									else
 									if		( dataValue <= 0x1F )
 									{
@@ -1097,7 +1097,7 @@ public class DeviceTSP613	extends DeviceClass
 												break;
 
 										default:
-												return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+												return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 									}
 									afterBrace	= false;
 								}
@@ -1110,7 +1110,7 @@ public class DeviceTSP613	extends DeviceClass
 						break;
 
 				default:
-						return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+						return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 		}
 
 		switch (alignment)
@@ -1137,13 +1137,13 @@ public class DeviceTSP613	extends DeviceClass
 		// These checks come after alignment is worked out, because right or center alignment can
 		// go negative when the scaled width is over the line width.
 		if	( ( width + alignment ) > recLineWidth )
-				return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+				return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		if	( width <= 0 )
-				return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+				return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		if	( alignment < 0 )
-				return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+				return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 		{
 			// Length( Header Set Position Left ) 		:  5 ( Always )
 			// Length( BarCode Setting )		 		:  6 ( Always )
@@ -1180,7 +1180,7 @@ public class DeviceTSP613	extends DeviceClass
 
 			// Bar code command end
 			DataOutputSet	dataOutputSet
-				= new DataOutputSet( 2 );
+				= new DataOutputSet( PTR_S_RECEIPT );
 
 			dataOutputSet.addData( buffer );
 
@@ -1190,7 +1190,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet	recFeedCommand( int	units )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[3];
 
@@ -1219,7 +1219,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet	recFeedUnitsCommand( int	units )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[3];
 
@@ -1256,7 +1256,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recBoldCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 		int		index			= 0;
 
 		byte[]	buffer	= new byte[2];
@@ -1273,7 +1273,7 @@ public class DeviceTSP613	extends DeviceClass
 	 */
 	protected DataOutputSet recUnderlineCommand( int	mode )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[3];
 
@@ -1289,7 +1289,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recReverseVideoCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[2];
 			buffer[0]	= (byte)0x1B;	// ESC
@@ -1301,7 +1301,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recMultipleWidthCommand( int	multiple )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[3];
 
@@ -1355,7 +1355,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recMultipleHeightCommand( int	multiple )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[3];
 
@@ -1408,7 +1408,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recCenterCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[4];
 			buffer[0]	= (byte)0x1B;		// ESC
@@ -1422,7 +1422,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recRightJustifyCommand()
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[4];
 			buffer[0]	= (byte)0x1B;		// ESC
@@ -1436,7 +1436,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recRotateCommand(	int		rotation )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[1];
 		
@@ -1454,7 +1454,7 @@ public class DeviceTSP613	extends DeviceClass
 
 	protected DataOutputSet recRotateExitCommand( int	rotation )
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 
 		byte[]	buffer	= new byte[1];
 
@@ -1767,7 +1767,7 @@ public class DeviceTSP613	extends DeviceClass
 			throw new JposException( JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_BADFORMAT );
 		}
 
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 		dataOutputSet.addData( buffer );
 
 		return dataOutputSet;
@@ -1779,7 +1779,7 @@ public class DeviceTSP613	extends DeviceClass
 	{
 		if	(	( rotation != POSPrinterConst.PTR_RP_NORMAL		)
 			&&	( rotation != POSPrinterConst.PTR_RP_ROTATE180	) )
-				return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+				return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 
 		byte[]	buffer	= new byte[5];
 		
@@ -1797,7 +1797,7 @@ public class DeviceTSP613	extends DeviceClass
 				buffer[3] = (byte)0X02;	// m2
 				break;
 			default:
-				return new DataOutputSet( 2, JposConst.JPOS_E_ILLEGAL );
+				return new DataOutputSet( PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL );
 		}
 
 		switch (rotation)
@@ -1810,7 +1810,7 @@ public class DeviceTSP613	extends DeviceClass
 				break;
 		}
 
-		DataOutputSet	dataOutputSet	= new DataOutputSet( 2 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( PTR_S_RECEIPT );
 		dataOutputSet.addData( buffer );
 
 		return dataOutputSet;
@@ -1819,7 +1819,7 @@ public class DeviceTSP613	extends DeviceClass
 	protected DataOutputSet openDrawerCommand()
 														throws JposException
 	{
-		DataOutputSet	dataOutputSet	= new DataOutputSet( -1 );
+		DataOutputSet	dataOutputSet	= new DataOutputSet( DataOutputSet.PTR_S_ALL );
 
 		byte[]	buffer	= new byte[1];
 
@@ -1838,7 +1838,7 @@ public class DeviceTSP613	extends DeviceClass
 	}
 
 	protected DataOutputSet retrieveFirmwareNameCommand() {
-		DataOutputSet		dataOutputSet		= new DataOutputSet(-1);	
+		DataOutputSet		dataOutputSet		= new DataOutputSet(DataOutputSet.PTR_S_ALL);	
 
 		byte[]	buffer	= new byte[5];
 			buffer[0]	= (byte)0x1B;	// ESC

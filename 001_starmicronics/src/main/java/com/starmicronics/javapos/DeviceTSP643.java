@@ -14,7 +14,7 @@ public class DeviceTSP643 extends DeviceTSP613
 	@Override
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		
 		byte [] buffer = new byte [3];
 

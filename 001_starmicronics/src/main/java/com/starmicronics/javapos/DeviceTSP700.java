@@ -251,7 +251,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet initializeCommand() {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		data = new byte[2];
 		data[0] = 0x1B;
 		data[1] = 0x40;
@@ -270,7 +270,7 @@ public class DeviceTSP700 extends DeviceClass {
 
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 		// Add NULL for Complete interrupted characters
 		data = new byte[1920 + 4 + 4 + 1];
@@ -301,7 +301,7 @@ public class DeviceTSP700 extends DeviceClass {
 
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		int dataPos = 0;
 		// Only the spacing part changes the length. Spacing 24 takes one byte after ESC and any
@@ -1393,7 +1393,7 @@ public class DeviceTSP700 extends DeviceClass {
 				break;
 			} // Switch
 
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(byData);
 
 			return dataOutputSet;
@@ -1549,7 +1549,7 @@ public class DeviceTSP700 extends DeviceClass {
 				// Any character other than '0' or '1' returns an error, discarding the partly
 				// built buffer.
 				if (data[i] != '1' && data[i] != '0') {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				if (data[i] == '1') {
 					byData[dataPos++] = MARK;
@@ -1561,7 +1561,7 @@ public class DeviceTSP700 extends DeviceClass {
 				}
 			}
 
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(byData);
 
 			return dataOutputSet;
@@ -1570,7 +1570,7 @@ public class DeviceTSP700 extends DeviceClass {
 
 			// Built-in bar codes are printed only without rotation.
 			if (rotation != 1)
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 			// Only these two text positions are accepted. Each maps to the printer's type byte.
 			if (textPosition == -11) {
@@ -1578,18 +1578,18 @@ public class DeviceTSP700 extends DeviceClass {
 			} else if (textPosition == -13) {
 				type = 0x32;
 			} else {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			// Height is sent as a single byte, so it must be from 1 to 255.
 			if (height < 1 || height > 255) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			// This check uses the caller's width. Each symbology then replaces width with the real
 			// printed width, which is checked again after alignment.
 			if (width > recLineWidth || width < 1) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			byte symbologyCode;
@@ -1602,11 +1602,11 @@ public class DeviceTSP700 extends DeviceClass {
 				if (data.length == 11 || data.length == 12) {
 					for (i = 0; i < data.length; ++i) {
 						if (data[i] < '0' || data[i] > '9') {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				// Snaps the requested width to the next lower of three module sizes. For example,
 				// 300 becomes 285 with code 0x32, and anything under 285 gives 190.
@@ -1627,11 +1627,11 @@ public class DeviceTSP700 extends DeviceClass {
 				if (data.length == 11 || data.length == 12) {
 					for (i = 0; i < data.length; ++i) {
 						if (data[i] < '0' || data[i] > '9') {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				if (width < 153) {
 					width = 102;
@@ -1649,11 +1649,11 @@ public class DeviceTSP700 extends DeviceClass {
 				if (data.length == 7 || data.length == 8) {
 					for (i = 0; i < data.length; ++i) {
 						if (data[i] < '0' || data[i] > '9') {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				if (width < 201) {
 					width = 134;
@@ -1671,11 +1671,11 @@ public class DeviceTSP700 extends DeviceClass {
 				if (data.length == 12 || data.length == 13) {
 					for (i = 0; i < data.length; ++i) {
 						if (data[i] < '0' || data[i] > '9') {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				if (width < 285) {
 					width = 190;
@@ -1702,7 +1702,7 @@ public class DeviceTSP700 extends DeviceClass {
 							narrowWidth += 3;
 							wideWidth += 2;
 						} else {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 					if (data.length % 2 != 0) {
@@ -1712,7 +1712,7 @@ public class DeviceTSP700 extends DeviceClass {
 					narrowWidth += 2;
 					wideWidth += 1;
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 
 				// Picks the widest ratio whose printed width does not exceed the request, with the
@@ -1793,14 +1793,14 @@ public class DeviceTSP700 extends DeviceClass {
 								wideWidth += 3;
 								break;
 							default:
-								return new DataOutputSet(2, JPOS_E_ILLEGAL);
+								return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 							}
 						}
 					}
 					// Removes one narrow element, so there is no gap after the last character.
 					--narrowWidth;
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 
 				if (width < narrowWidth * 2 + wideWidth * 5) {
@@ -1848,13 +1848,13 @@ public class DeviceTSP700 extends DeviceClass {
 							narrowWidth += 7;
 							wideWidth += 3;
 						} else {
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						}
 					}
 					narrowWidth += 6;
 					wideWidth += 3;
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 
 				if (width < narrowWidth * 2 + wideWidth * 5) {
@@ -1896,7 +1896,7 @@ public class DeviceTSP700 extends DeviceClass {
 
 					// Analysis of symbology
 					int analysisState = 0;
-					DataOutputSet recoveryData = new DataOutputSet(2);
+					DataOutputSet recoveryData = new DataOutputSet(PTR_S_RECEIPT);
 
 					// The input is re-encoded into the printer's escaped form. Control bytes 0-31
 					// become '%','@',byte; '%' becomes "%0"; 127 becomes "%5"; bytes above 127 are
@@ -1927,7 +1927,7 @@ public class DeviceTSP700 extends DeviceClass {
 									}
 								}
 							} else {
-								return new DataOutputSet(2, JPOS_E_ILLEGAL);
+								return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 							}
 						} else {
 							switch (byteData) {
@@ -1948,7 +1948,7 @@ public class DeviceTSP700 extends DeviceClass {
 								recoveryData.addData((byte) '{');
 								break;
 							default:
-								return new DataOutputSet(2, JPOS_E_ILLEGAL);
+								return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 							}
 							analysisState = 0;
 						}
@@ -1956,11 +1956,11 @@ public class DeviceTSP700 extends DeviceClass {
 
 					data = recoveryData.getData();
 				} else {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				break;
 			default:
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			// Alignment Specification and Parameter Configuration
@@ -1982,15 +1982,15 @@ public class DeviceTSP700 extends DeviceClass {
 			}
 
 			if ((alignment + width) > recLineWidth) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			if (width <= 0) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			if (alignment < 0) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 
 			// 5 bytes of position command, 6 bytes of bar code command, the data, and one
@@ -2014,7 +2014,7 @@ public class DeviceTSP700 extends DeviceClass {
 			}
 			byData[dataPos++] = 0x1E;
 
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(byData);
 
 			return dataOutputSet;
@@ -2025,7 +2025,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		data[0] = 0x1B;
 		data[1] = 0x64;
@@ -2054,7 +2054,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recFeedCommand(int length) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		// Out-of-range line counts are clamped to 1 through 127. The command is still sent, with
 		// the error code set on the result.
@@ -2078,7 +2078,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recFeedUnitsCommand(int length) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		// The printer feeds in double units, so the request is halved and odd values round up with
 		// an error flag. For example, 7 becomes 4 with an error and 10 becomes 5. The result is
@@ -2110,7 +2110,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recBoldCommand() {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[2];
 		data[0] = 0x1B;
 		data[1] = 0x45;
@@ -2127,7 +2127,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recUnderlineCommand(int thickness) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		data[0] = 0x1B;
 		data[1] = 0x2D;
@@ -2142,7 +2142,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recReverseVideoCommand() {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[2];
 		data[0] = 0x1B;
 		data[1] = 0x34;
@@ -2156,7 +2156,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recMultipleWidthCommand(int width) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		// Clamped to 1 through 6 with an error flag. The switch then sends '0' to '5', one less
 		// than the multiple.
@@ -2199,7 +2199,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recMultipleHeightCommand(int height) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[3];
 		// Same clamping and digit mapping as recMultipleWidthCommand.
 		if (height < 1) {
@@ -2241,7 +2241,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recCenterCommand() {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[4];
 		data[0] = 0x1B;
 		data[1] = 0x1D;
@@ -2257,7 +2257,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recRightJustifyCommand() {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[4];
 		data[0] = 0x1B;
 		data[1] = 0x1D;
@@ -2273,7 +2273,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recRotateCommand(int rotation) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[1];
 		// rotation 1 and 259 each send their own byte. Any other rotation sends a single zero
 		// byte.
@@ -2292,7 +2292,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet recRotateExitCommand(int rotation) {
 		byte data[];
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		data = new byte[1];
 		// Only 259 needs a closing byte. Other rotations send a single zero byte.
 		if (rotation == 259) {
@@ -2324,7 +2324,7 @@ public class DeviceTSP700 extends DeviceClass {
 			imageHeight = image.getHeight(null);
 		} catch (Exception e) {
 			// Any failure loading or scaling the image is reported as extended error 207.
-			throw new JposException(JPOS_E_EXTENDED, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
 		// Only 1 and 259 are checked against the line width and aligned. 257 and 258 are rejected.
@@ -2332,7 +2332,7 @@ public class DeviceTSP700 extends DeviceClass {
 		switch (rotation) {
 		case 1:
 			if (imageWidth > recLineWidth)
-				throw new JposException(JPOS_E_EXTENDED, 206);
+				throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 			switch (alignment) {
 			case -3:
 				alignment = recLineWidth - imageWidth;
@@ -2356,7 +2356,7 @@ public class DeviceTSP700 extends DeviceClass {
 			throw new JposException(JPOS_E_ILLEGAL);
 		case 259:
 			if (imageWidth > recLineWidth)
-				throw new JposException(JPOS_E_EXTENDED, 206);
+				throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 			switch (alignment) {
 			case -3:
 				alignment = recLineWidth - imageWidth;
@@ -2934,10 +2934,10 @@ public class DeviceTSP700 extends DeviceClass {
 		} catch (Exception e) {
 			// Any exception while reading pixels or packing bytes, an index out of range included,
 			// becomes extended error 207.
-			throw new JposException(JPOS_E_EXTENDED, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(data);
 
 		return dataOutputSet;
@@ -2963,14 +2963,14 @@ public class DeviceTSP700 extends DeviceClass {
 				break;
 
 			default:
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			data[4] = 0;
 		} else {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(data);
 
 		return dataOutputSet;
@@ -2978,7 +2978,7 @@ public class DeviceTSP700 extends DeviceClass {
 
 	@Override
 	protected DataOutputSet openDrawerCommand() throws JposException {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 		byte[] data = new byte[1];
 		// cashDrawer1 chooses which of the two drawer-kick bytes is sent.
@@ -2995,7 +2995,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet retrieveFirmwareNameCommand() {
 
 		// Asks for the firmware name. The reply is checked by matchFirmwareName.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] data = null;
 
 		data = new byte[1 + 1 + 1 + 1 + 1];
@@ -3038,7 +3038,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet retrieveMemorySwitchCommand(byte bank) {
 		// Reads one memory-switch bank. The four '0' bytes hold the places where the reply carries
 		// the switch values.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] data = null;
 
 		data = new byte[1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1];
@@ -3065,7 +3065,7 @@ public class DeviceTSP700 extends DeviceClass {
 	protected DataOutputSet setMemorySwitchCommand(byte bank, byte n1, byte n2, byte n3, byte n4) {
 		// Writes four switch values to the given bank. matchMemorySwitchSetting compares the
 		// read-back against the same values.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] data = null;
 
 		data = new byte[1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1];

@@ -257,7 +257,7 @@ public class DeviceTSP847 extends DeviceClass {
 			characterSet = set_;
 			return;
 		}
-		throw new JposException(106);
+		throw new JposException(JPOS_E_ILLEGAL);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class DeviceTSP847 extends DeviceClass {
 			recLineChars = 64;
 		} else {
 			recLineChars = 64;
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
@@ -297,7 +297,7 @@ public class DeviceTSP847 extends DeviceClass {
 			recLineSpacing = 32;
 		} else {
 			recLineSpacing = 32;
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[2];
 		array[0] = 0x1B;
 		array[1] = 0x40;
@@ -403,7 +403,7 @@ public class DeviceTSP847 extends DeviceClass {
 		// Zero bytes fill the array up to array.length - 9, and the nine command bytes then end
 		// exactly at element 2504. The 0x1B 0x2A 0x72 0x42 group is the same raster exit that
 		// recBitmapCommand sends.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] array = new byte[2505];
 		int index = 0;
 		for (index = 0; index < array.length - 9; index++) {
@@ -430,7 +430,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int bufferIndex = 0;
 		byte[] array;
 		// Size depends on the spacing command. Spacing 24 uses one byte after ESC and other
@@ -684,7 +684,7 @@ public class DeviceTSP847 extends DeviceClass {
 	@Override
 	protected DataOutputSet recPaperCutCommand(int percentage_,
 			boolean feedToCutter_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 		array[0] = 0x1B;
 		array[1] = 0x64;
@@ -721,7 +721,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recFeedCommand(int units_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 
 		/* Filter the number of lines to feed. */
@@ -755,7 +755,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recFeedUnitsCommand(int units_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 
 		// Filter the feed to the resolution of the printer.
@@ -797,7 +797,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[2];
 		array[0] = 0x1B;
 		array[1] = 0x45;
@@ -814,7 +814,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recUnderlineCommand(int thickness_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 		array[0] = 0x1B;
 		array[1] = 0x2D;
@@ -832,7 +832,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[2];
 		array[0] = 0x1B;
 		array[1] = 0x34;
@@ -849,7 +849,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recMultipleWidthCommand(int width_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 		// Clamp to 1..6 and flag 106. The byte sent is '0' + (width - 1), so 4 sends 0x33.
 		if (width_ < 1) {
@@ -900,7 +900,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recMultipleHeightCommand(int height_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[3];
 		if (height_ < 1) {
 			height_ = 1;
@@ -949,7 +949,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recCenterCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[4];
 		array[0] = 0x1B;
 		array[1] = 0x1D;
@@ -967,7 +967,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recRightJustifyCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[4];
 		array[0] = 0x1B;
 		array[1] = 0x1D;
@@ -986,7 +986,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recRotateCommand(int rotation_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[1];
 		// Only 1 and 259 have a byte. Any other rotation sends a single 0x00, since the array
 		// starts zeroed.
@@ -1012,7 +1012,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet recRotateExitCommand(int rotation_) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] array = new byte[1];
 		// The exit for 259 sends 0x12, the same byte that rotation 1 sends. Other values send
 		// 0x00.
@@ -1033,7 +1033,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet openDrawerCommand() throws JposException {
-		DataOutputSet dataOutputSet  = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet  = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] array = new byte[1];
 		// cashDrawer1 chooses between the two drawer bytes. No length or status byte follows.
 		if (cashDrawer1) {
@@ -1077,7 +1077,7 @@ public class DeviceTSP847 extends DeviceClass {
 			width = image_.getWidth(null);
 			height = image_.getHeight(null);
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
 		/* Parameter validation. */
@@ -1085,7 +1085,7 @@ public class DeviceTSP847 extends DeviceClass {
 		case 1:
 			// Verify that width is less than or equal to the receipt line width.
 			if (width > recLineWidth) {
-				throw new JposException(114, 206);
+				throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 			}
 			// Calculate the offset from the left side of the receipt line that the image will appear at.
 			switch (alignment_) {
@@ -1109,19 +1109,19 @@ public class DeviceTSP847 extends DeviceClass {
 			}
 			// Verify that alignment + width is less than or equal to the receipt line width.
 			if ((alignment_ + width) > recLineWidth) {
-				throw new JposException(106);
+				throw new JposException(JPOS_E_ILLEGAL);
 			}
 			break;
 		case 257:
 			// Right Rotation
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		case 258:
 			// Upside-down
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		case 259:
 			// Verify that width is less than or equal to the receipt line width.
 			if (width > recLineWidth) {
-				throw new JposException(114, 206);
+				throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 			}
 			// Calculate the offset from the left side of the receipt line that the image will appear at.
 			switch (alignment_) {
@@ -1143,7 +1143,7 @@ public class DeviceTSP847 extends DeviceClass {
 			}
 			// Verify that alignment + width is less than or equal to the receipt line width.
 			if ((alignment_ + width) > recLineWidth) {
-				throw new JposException(106);
+				throw new JposException(JPOS_E_ILLEGAL);
 			}
 			break;
 		default:
@@ -1152,7 +1152,7 @@ public class DeviceTSP847 extends DeviceClass {
 		// Rotations other than 1, 257, 258 and 259 skip the width checks above and are only
 		// checked here.
 		if ((width <= 0) || (alignment_ < 0)) {
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 
 		/* Render the image onto a white background. */
@@ -1165,7 +1165,7 @@ public class DeviceTSP847 extends DeviceClass {
 			g.drawImage(image_, 0, 0, null);
 			g.dispose();
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 
 		/* Put the image on the receipt. */
@@ -1943,11 +1943,11 @@ public class DeviceTSP847 extends DeviceClass {
 			}
 			}
 			// Convert the byte array to a DataOutputSet, then return it.
-			dataOutputSet = new DataOutputSet(2);
+			dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			dataOutputSet.addData(array); // Send out byte array.
 			return dataOutputSet;
 		} catch (Exception e) {
-			throw new JposException(114, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 	}
 
@@ -1980,13 +1980,13 @@ public class DeviceTSP847 extends DeviceClass {
 				break;
 
 			default:
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			array[4] = 0x00;
 		} else {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(array);
 		return dataOutputSet;
 	}
@@ -2080,18 +2080,15 @@ public class DeviceTSP847 extends DeviceClass {
 				- barPadding;
 
 			if (fullrasterWidth > recLineWidth) {
-				return new DataOutputSet(
-					2, 106); // Could not fit
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL); // Could not fit
 			}
 			// The bar height must cover the raster height. The difference is fed as blank space
 			// after the raster lines.
 			if (barHeight < rasterHeight) {
-				return new DataOutputSet(
-					2, 106); // Could Not Add Padding Inbetween
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL); // Could Not Add Padding Inbetween
 			}
 			if (rasterHeight <= 0) {
-				return new DataOutputSet(
-					2, 106); // No Raster Line
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL); // No Raster Line
 			}
 
 			byte blank = (byte)(barHeight - rasterHeight);	  // Blank line count
@@ -2130,8 +2127,7 @@ public class DeviceTSP847 extends DeviceClass {
 				} else if (barCodeData_[i] == '0') {
 					bit = false;
 				} else {
-					return new DataOutputSet(
-						2, 106); // Illegal character
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL); // Illegal character
 				}
 
 				if (bit) {
@@ -2154,7 +2150,7 @@ public class DeviceTSP847 extends DeviceClass {
 				}
 			}
 
-			dataOutputSet = new DataOutputSet(2);
+			dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			while (rasterHeight > 0) {
 				byte[] mask = {
 					(byte)0x00,
@@ -2246,7 +2242,7 @@ public class DeviceTSP847 extends DeviceClass {
 		/* General barcode call */
 		if (rotation_ != 1) {
 			// Only normal rotation is supported.
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		byte textPosition_s;
@@ -2261,18 +2257,18 @@ public class DeviceTSP847 extends DeviceClass {
 			textPosition_s = '2';
 			break;
 		default:
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		/* Parameter control. */
 		// Verify that the height is legal.
 		if ((height_ < 1) || (height_ > 255)) {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		// Verify that the width is legal.
 		if ((width_ < 1) || (width_ > recLineWidth)) {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		// Code Specific Parameter Checking
@@ -2286,12 +2282,12 @@ public class DeviceTSP847 extends DeviceClass {
 		case 101: // UPC-A
 			symbologyType_s = '1';
 			if (barCodeData_.length != 11 && barCodeData_.length != 12) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int i = 0; i < barCodeData_.length; i++) {
 				if (barCodeData_[i] < '0' || barCodeData_[i] > '9') {
 					// The bar code data must be all numeric.
-					return new DataOutputSet(2, 106);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 
@@ -2312,12 +2308,12 @@ public class DeviceTSP847 extends DeviceClass {
 		case 102: // UPC-E
 			symbologyType_s = '0';
 			if (barCodeData_.length != 11 && barCodeData_.length != 12) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int i = 0; i < barCodeData_.length; i++) {
 				if (barCodeData_[i] < '0' || barCodeData_[i] > '9') {
 					// The bar code data must be all numeric.
-					return new DataOutputSet(2, 106);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 
@@ -2336,12 +2332,12 @@ public class DeviceTSP847 extends DeviceClass {
 		case 103: // EAN-8
 			symbologyType_s = '2';
 			if (barCodeData_.length != 7 && barCodeData_.length != 8) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int i = 0; i < barCodeData_.length; i++) {
 				if (barCodeData_[i] < '0' || barCodeData_[i] > '9') {
 					// The bar code data must be all numeric.
-					return new DataOutputSet(2, 106);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 
@@ -2360,12 +2356,12 @@ public class DeviceTSP847 extends DeviceClass {
 		case 104: // EAN-13
 			symbologyType_s = '3';
 			if (barCodeData_.length != 12 && barCodeData_.length != 13) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int i = 0; i < barCodeData_.length; i++) {
 				if (barCodeData_[i] < '0' || barCodeData_[i] > '9') {
 					// The bar code data must be all numeric.
-					return new DataOutputSet(2, 106);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 
@@ -2385,7 +2381,7 @@ public class DeviceTSP847 extends DeviceClass {
 			symbologyType_s = '5';
 
 			if (barCodeData_.length < 1 || barCodeData_.length > 255) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			// Module counts for ITF: each digit adds 3 narrow and 2 wide elements, and an odd
 			// count is padded by one digit. The start pattern adds 4 narrow, and the stop pattern
@@ -2395,7 +2391,7 @@ public class DeviceTSP847 extends DeviceClass {
 			for (int i = 0; i < barCodeData_.length; i++) {
 				if ((barCodeData_[i] < '0') || (barCodeData_[i] > '9')) {
 					// The bar code data must be all numeric.
-					return new DataOutputSet(2, 106);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				narrow += 3;
 				wide += 2;
@@ -2445,7 +2441,7 @@ public class DeviceTSP847 extends DeviceClass {
 			symbologyType_s = '8';
 
 			if (barCodeData_.length < 1 || barCodeData_.length > 255) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			narrow = 0;
 			wide = 0;
@@ -2487,7 +2483,7 @@ public class DeviceTSP847 extends DeviceClass {
 						break;
 					default:
 						// Invalid character.
-						return new DataOutputSet(2, 106);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 			}
@@ -2529,7 +2525,7 @@ public class DeviceTSP847 extends DeviceClass {
 			symbologyType_s = '4';
 
 			if (barCodeData_.length < 1 || barCodeData_.length > 255) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			// Code 39 starts with the counts of the start character. Each accepted character adds
 			// 7 narrow and 3 wide, and the stop character adds 6 narrow and 3 wide.
@@ -2550,7 +2546,7 @@ public class DeviceTSP847 extends DeviceClass {
 						break;
 					default:
 						// Invalid character.
-						return new DataOutputSet(2, 106);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 				narrow += 7;
@@ -2593,11 +2589,11 @@ public class DeviceTSP847 extends DeviceClass {
 			symbologyType_s = '6';
 
 			if (barCodeData_.length < 1 || barCodeData_.length > 255) {
-				return new DataOutputSet(2, 106);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			// Code 128 uses one fixed width type, and adjustedWidth stays the requested width.
 			widthType = '1';
-			DataOutputSet code128Converted = new DataOutputSet(2);
+			DataOutputSet code128Converted = new DataOutputSet(PTR_S_RECEIPT);
 			int state = 0;
 
 			// Plain bytes 0x20-0x7E pass through, except '%'. '%' becomes "%0", DEL becomes "%5",
@@ -2615,7 +2611,7 @@ public class DeviceTSP847 extends DeviceClass {
 					// Bytes 0x80-0xFF are negative as Java bytes, so the < 0x00 test is what
 					// rejects them.
 					if (value < 0x00 || value > 0x7F) {
-						return new DataOutputSet(2, 106);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 
 					if (value >= 0x00 && value <= 0x1F) {
@@ -2650,7 +2646,7 @@ public class DeviceTSP847 extends DeviceClass {
 						code128Converted.addData((byte)0x7B);
 						break;
 					default:
-						return new DataOutputSet(2, 106);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 					state = 0;
 				}
@@ -2659,7 +2655,7 @@ public class DeviceTSP847 extends DeviceClass {
 			break;
 
 		default:
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		/* Set up for printing over the current line. */
@@ -2683,14 +2679,14 @@ public class DeviceTSP847 extends DeviceClass {
 
 		// Verify that alignment + width is less than or equal to recLineWidth.
 		if ((alignment_ + adjustedWidth) > recLineWidth) {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		if (adjustedWidth <= 0) {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		// An explicit offset may be negative, and only this check stops it.
 		if (alignment_ < 0) {
-			return new DataOutputSet(2, 106);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		/* Assemble the barcode command. */
@@ -2720,7 +2716,7 @@ public class DeviceTSP847 extends DeviceClass {
 		}
 		array[arrayIndex] = 0x1E; // End of the barcode data.
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(array); // Send out the barcode data.
 		return dataOutputSet;
 	}
@@ -2733,7 +2729,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet retrieveFirmwareNameCommand() {
-		DataOutputSet dataOutputSet  = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet  = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] array = new byte[5];
 		array[0] = 0x1B; // ESC
 		array[1] = 0x23; // #
@@ -2793,7 +2789,7 @@ public class DeviceTSP847 extends DeviceClass {
 	 */
 	@Override
 	protected DataOutputSet retrieveMemorySwitchCommand(byte bank_) {
-		DataOutputSet dataOutputSet  = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet  = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] array = new byte[10];
 
 		/* Generate the switch request command. */
@@ -2829,7 +2825,7 @@ public class DeviceTSP847 extends DeviceClass {
 	protected DataOutputSet setMemorySwitchCommand(byte bank_,
 			byte value1, byte value2,
 			byte value3, byte value4) {
-		DataOutputSet dataOutputSet  = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet  = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] array = new byte[10];
 
 		/* Create the set command. */

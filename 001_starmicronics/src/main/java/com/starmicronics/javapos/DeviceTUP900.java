@@ -212,7 +212,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 初期化コマンドの生成
 	protected
 	DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int i = 0;
 
 		byte[] command = new byte[2];
@@ -229,7 +229,7 @@ class DeviceTUP900 extends DeviceClass {
 	DataOutputSet recoverCommand() {
 		// Sends 2496 zero bytes first so that any raster or data stream left half-finished is
 		// filled out. Then it leaves raster mode and sends CAN.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		int dataSize = 0;
 
 		dataSize += 2496;
@@ -261,7 +261,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 初期化コマンドの生成
 	protected
 	DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		// The command is one byte longer for 32-dot spacing because that setting takes two bytes
@@ -465,7 +465,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 用紙のカットコマンドの生成
 	protected
 	DataOutputSet recPaperCutCommand(int type, boolean isFeedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -500,7 +500,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 紙送りコマンドの生成
 	protected
 	DataOutputSet recFeedCommand(int distance) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -529,7 +529,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 紙送りコマンドの生成
 	protected
 	DataOutputSet recFeedUnitsCommand(int dots) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -567,7 +567,7 @@ class DeviceTUP900 extends DeviceClass {
 	// Boldコマンドの生成
 	protected
 	DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 2;
@@ -586,7 +586,7 @@ class DeviceTUP900 extends DeviceClass {
 	// アンダーラインデータの生成
 	protected
 	DataOutputSet recUnderlineCommand(int width) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -606,7 +606,7 @@ class DeviceTUP900 extends DeviceClass {
 	// ReverseVideoコマンドの生成
 	protected
 	DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 2;
@@ -625,7 +625,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 2倍幅データの生成
 	protected
 	DataOutputSet recMultipleWidthCommand(int size) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -674,7 +674,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 2倍高さデータの生成
 	protected
 	DataOutputSet recMultipleHeightCommand(int size) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 3;
@@ -722,7 +722,7 @@ class DeviceTUP900 extends DeviceClass {
 	// センタリングコマンドの生成
 	protected
 	DataOutputSet recCenterCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 4;
@@ -743,7 +743,7 @@ class DeviceTUP900 extends DeviceClass {
 	// Rightコマンドの生成
 	protected
 	DataOutputSet recRightJustifyCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 4;
@@ -764,7 +764,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 回転データの生成
 	protected
 	DataOutputSet recRotateCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 1;
@@ -793,7 +793,7 @@ class DeviceTUP900 extends DeviceClass {
 	// 回転データの生成
 	protected
 	DataOutputSet recRotateExitCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		dataSize = 1;
@@ -898,7 +898,7 @@ class DeviceTUP900 extends DeviceClass {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL);
 		}
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		int dataSize = 0;
 
 		try {
@@ -1512,7 +1512,7 @@ class DeviceTUP900 extends DeviceClass {
 		// Logos print only at normal or 180-degree rotation, and only logo numbers 1 and 2 exist;
 		// errors return an empty set with ILLEGAL and do not throw.
 		if ((rotation != 1) && (rotation != 259)) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		command[i++] = 0x1b;
@@ -1526,12 +1526,12 @@ class DeviceTUP900 extends DeviceClass {
 				command[i++] = 0x02;
 				break;
 			default:
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		command[i++] = 0;
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(command);
 
 		return dataOutputSet;
@@ -1614,15 +1614,15 @@ class DeviceTUP900 extends DeviceClass {
 			int msiBCWidth = msiSOFWidth + msiSOFSeparateWidth + (data.length * (msiDataWidth + msiEOCWidth)) - msiEOCWidth;
 
 			if (msiBCWidth > recLineWidth) {
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			}
 
 			if (msiRowHeight < msiHeight) {
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			}
 
 			if (msiHeight <= 0) {
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 			}
 
 			// Turns row height into the extra feed needed after the bars.
@@ -1675,11 +1675,11 @@ class DeviceTUP900 extends DeviceClass {
 						msiWidth += msiEOCWidth;
 					}
 				} else {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 			}
 
-			DataOutputSet dataOutputSet = new DataOutputSet(2);
+			DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 			while (msiHeight > 0) {
 				byte[] maskBytes = {0, (byte)0x80, (byte)0xc0, (byte)0xe0, (byte)0xf0, (byte)0xf8, (byte)0xfc, (byte)0xfe,};
 
@@ -1744,7 +1744,7 @@ class DeviceTUP900 extends DeviceClass {
 
 		// Standard symbologies print only unrotated.
 		if (rotation != 1) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		byte textPositionCommand = 0;
@@ -1756,16 +1756,16 @@ class DeviceTUP900 extends DeviceClass {
 				textPositionCommand = '2';
 				break;
 			default:
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		// Height goes out as one byte, so it must fit 1..255.
 		if (height < 1 || height > 255) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		if (width < 1 || width > recLineWidth) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		byte widthCommand = 0;
@@ -1777,11 +1777,11 @@ class DeviceTUP900 extends DeviceClass {
 			case 101:
 				symbologyCommand = '1';
 				if ((data.length != 11) && (data.length != 12)) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < '0' || data[i] > '9') {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 				}
 				// Width is snapped to one of three module sizes and widthCommand gives the
@@ -1800,11 +1800,11 @@ class DeviceTUP900 extends DeviceClass {
 			case 102:
 				symbologyCommand = '0';
 				if ((data.length != 11) && (data.length != 12)) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < '0' || data[i] > '9') {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 				}
 				if (width < 153) {
@@ -1821,11 +1821,11 @@ class DeviceTUP900 extends DeviceClass {
 			case 103:
 				symbologyCommand = '2';
 				if ((data.length != 7) && (data.length != 8)) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < '0' || data[i] > '9') {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 				}
 				if (width < 201) {
@@ -1842,11 +1842,11 @@ class DeviceTUP900 extends DeviceClass {
 			case 104:
 				symbologyCommand = '3';
 				if ((data.length != 12) && (data.length != 13)) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < '0' || data[i] > '9') {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 				}
 				if (width < 285) {
@@ -1863,7 +1863,7 @@ class DeviceTUP900 extends DeviceClass {
 			case 106:
 				symbologyCommand = '5';
 				if (data.length < 1 || data.length > 255) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				// Interleaved 2 of 5: narrow and wide element counts grow per digit, with a pad
 				// digit for odd lengths. The nine width codes set steps of narrow:wide dot ratios,
@@ -1872,7 +1872,7 @@ class DeviceTUP900 extends DeviceClass {
 				wideSize = 0;
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] < '0' || data[i] > '9') {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 					narrowSize += 3;
 					wideSize += 2;
@@ -1916,7 +1916,7 @@ class DeviceTUP900 extends DeviceClass {
 			case 108:
 				symbologyCommand = '4';
 				if (data.length < 1 || data.length > 255) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				// Code 39: each character plus start and stop adds 7 narrow and 3 wide elements,
 				// used to size the nine ratio steps below.
@@ -1931,7 +1931,7 @@ class DeviceTUP900 extends DeviceClass {
 						narrowSize += 7;
 						wideSize += 3;
 					} else {
-					return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 					}
 				}
 				narrowSize += 6;
@@ -1968,7 +1968,7 @@ class DeviceTUP900 extends DeviceClass {
 			case 107:
 				symbologyCommand = '8';
 				if (data.length < 1 || data.length > 255) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 				narrowSize = 0;
 				wideSize = 0;
@@ -2011,7 +2011,7 @@ class DeviceTUP900 extends DeviceClass {
 								wideSize += 3;
 								break;
 							default:
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						}
 					}
 				}
@@ -2048,13 +2048,13 @@ class DeviceTUP900 extends DeviceClass {
 			case 110:
 				symbologyCommand = '6';
 				if (data.length < 1 || data.length > 255) {
-				return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 				}
 
 				// Code128のデータ変換
 				widthCommand = '1';
 
-				DataOutputSet code128Data = new DataOutputSet(2);
+				DataOutputSet code128Data = new DataOutputSet(PTR_S_RECEIPT);
 				int flag = 0;
 				for (int i = 0; i < data.length; i++) {
 					byte tmpByte = data[i];
@@ -2066,7 +2066,7 @@ class DeviceTUP900 extends DeviceClass {
 							flag = 1;
 							continue;
 						} else if ((tmpByte < 0x00) || (tmpByte > 0x7f)) {
-						return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						} else {
 							if ((tmpByte >= (byte)0x00) && (tmpByte <= (byte)0x1f)) {
 								code128Data.addData((byte)'%');
@@ -2103,7 +2103,7 @@ class DeviceTUP900 extends DeviceClass {
 								code128Data.addData(tmpByte);
 								break;
 							default:
-							return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 						}
 						flag = 0;
 					}
@@ -2111,7 +2111,7 @@ class DeviceTUP900 extends DeviceClass {
 				data = code128Data.getData();
 				break;
 			default:
-			return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		// Alignment -1, -2, -3 mean left, centre and right, measured against the snapped width.
@@ -2130,14 +2130,14 @@ class DeviceTUP900 extends DeviceClass {
 		}
 
 		if ((width + alignment) > recLineWidth) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		if (width <= 0) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 		if (alignment < 0) {
-		return new DataOutputSet(2, JposConst.JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JposConst.JPOS_E_ILLEGAL);
 		}
 
 		// 5 bytes of position command, 6 bytes of barcode header, the data, and a terminating RS.
@@ -2165,7 +2165,7 @@ class DeviceTUP900 extends DeviceClass {
 		}
 		command[i++] = 0x1e;
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(command);
 
 		return dataOutputSet;
@@ -2174,7 +2174,7 @@ class DeviceTUP900 extends DeviceClass {
 	// ファームウェア名称取得コマンドの生成
 	protected
 	DataOutputSet retrieveFirmwareNameCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 		byte[] command = new byte[5];
 		int i = 0;
@@ -2208,15 +2208,15 @@ class DeviceTUP900 extends DeviceClass {
 					||
 					(dataByte[i++] != ',')
 			) {
-		throw new JposException(104, "Device firmware name & version not matched.");
+		throw new JposException(JPOS_E_NOSERVICE, "Device firmware name & version not matched.");
 		}
 		for (int j = 0; j < firmwareName.length(); j++) {
 			if (dataByte[i++] != (byte)firmwareName.charAt(j)) {
-			throw new JposException(104, "Device firmware name & version not matched.");
+			throw new JposException(JPOS_E_NOSERVICE, "Device firmware name & version not matched.");
 			}
 		}
 		if ((dataByte[i++] != 0x0a) || (dataByte[i++] != 0x00)) {
-		throw new JposException(104, "Device firmware name & version not matched.");
+		throw new JposException(JPOS_E_NOSERVICE, "Device firmware name & version not matched.");
 		}
 
 	}
@@ -2224,7 +2224,7 @@ class DeviceTUP900 extends DeviceClass {
 	// メモリスイッチ設定取得コマンドの生成
 	protected
 	DataOutputSet retrieveMemorySwitchCommand(byte type) {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 		byte[] command = new byte[10];
 		int i = 0;
@@ -2255,7 +2255,7 @@ class DeviceTUP900 extends DeviceClass {
 												byte byte4
 											)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 		byte[] command = new byte[10];
 		int i = 0;
@@ -2293,7 +2293,7 @@ class DeviceTUP900 extends DeviceClass {
 		// A reply of the wrong length is a protocol error (throws); same length with different
 		// bytes only means the setting differs (false).
 		if (dataByte.length != byteData.length) {
-		throw new JposException(104, "Bad device response during memory switch setting.");
+		throw new JposException(JPOS_E_NOSERVICE, "Bad device response during memory switch setting.");
 		}
 
 		for (int i = 0; i < byteData.length; i++ ) {

@@ -1544,7 +1544,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 		  			barCodeData = data_.getBytes();
 		  			
 		  		      dataOutputSet = deviceClass.recBarCodeCommand(barCodeData, symbology_,
-		  		    		  height_, width_, alignment_, textPosition_, outputControl.getRotationMode(2));
+		  		    		  height_, width_, alignment_, textPosition_, outputControl.getRotationMode(PTR_S_RECEIPT));
 		  			
 		  			break;
 		  		
@@ -4577,7 +4577,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 		int state = initial;
 		String parameter = "";
 
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		// The init command is stored here, and each branch below calls stationInitCmdReq before it
 		// adds output. A new branch that emits data should keep that order.
@@ -5094,7 +5094,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 								dataOutputSet.stationInitCmdReq();
 								// The digits are passed to recBitmapCommand as its number,
 								// together with the rotation mode from outputControl.
-								dataOutputSet.mergeDataOutputSet(deviceClass.recBitmapCommand(Integer.parseInt(parameter), outputControl.getRotationMode(2)));
+								dataOutputSet.mergeDataOutputSet(deviceClass.recBitmapCommand(Integer.parseInt(parameter), outputControl.getRotationMode(PTR_S_RECEIPT)));
 								state = initial;
 								break;
 							case 'r':
@@ -5778,7 +5778,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
                     } else if (curChar == 'B') {// Bitmap
                         dataOutputSet.mergeDataOutputSet(deviceClass.slpBitmapCommand(
                             Integer.parseInt(parameter),
-                            outputControl.getRotationMode(4)
+                            outputControl.getRotationMode(PTR_S_SLIP)
                         ));
                         state = initial;
                     } else if(curChar == 'r') {

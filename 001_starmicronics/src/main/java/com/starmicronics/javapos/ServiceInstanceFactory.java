@@ -2,6 +2,7 @@ package com.starmicronics.javapos;
 
 import java.util.Hashtable;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -32,7 +33,7 @@ public final class ServiceInstanceFactory implements JposServiceInstanceFactory 
 			if (existingInstance != null) {
 				return existingInstance;
 			} else if (!entry.hasPropertyWithName("serviceClass")) {
-				throw new JposException(104,
+				throw new JposException(JposConst.JPOS_E_NOSERVICE,
 										"The JposEntry does not contain the 'serviceClass' property");
 			} 
 
@@ -91,7 +92,7 @@ public final class ServiceInstanceFactory implements JposServiceInstanceFactory 
 					serviceInstance = new CashDrawerService(jposSettings);
 				}
 			} catch (Exception e) {
-				throw new JposException(104,
+				throw new JposException(JposConst.JPOS_E_NOSERVICE,
 										"Could not create the service instance!",
 										e);
 			}
