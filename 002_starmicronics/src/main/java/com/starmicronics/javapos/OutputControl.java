@@ -126,38 +126,38 @@ public class OutputControl
       
       // Indexes match the SSI_OCS_* constants in OutputControlStateGroup. Slot 1 is never filled,
       // and no transition in the state classes targets it.
-      OutputControlStateBase[] s = new OutputControlStateBase[25];
+      OutputControlStateBase[] s = new OutputControlStateBase[OutputControlStateGroup.NUMBER_OF_OCS_STATES];
       
       // Rebuilt the same way for receipt and slip below. Only the station group passed to each
       // state differs.
-      s[0] = new OCS_Init(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_INIT] = new OCS_Init(this, this.jrnStateGroup);
       
-      s[2] = new OCS_r90(this, this.jrnStateGroup);
-      s[3] = new OCS_r90_Buffered(this, this.jrnStateGroup);
-      s[4] = new OCS_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90] = new OCS_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90_BUFFERED] = new OCS_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R180] = new OCS_r180(this, this.jrnStateGroup);
       
-      s[5] = new OCS_Transact(this, this.jrnStateGroup);
-      s[6] = new OCS_Transact_Buffered(this, this.jrnStateGroup);
-      s[7] = new OCS_Transact_r90(this, this.jrnStateGroup);
-      s[8] = new OCS_Transact_r90_Buffered(this, this.jrnStateGroup);
-      s[9] = new OCS_Transact_Buffered_r90(this, this.jrnStateGroup);
-      s[10] = new OCS_Transact_Buffered_r90_Buffered(this, this.jrnStateGroup);
-      s[11] = new OCS_Transact_r180(this, this.jrnStateGroup);
-      s[12] = new OCS_Transact_Buffered_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT] = new OCS_Transact(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED] = new OCS_Transact_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90] = new OCS_Transact_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90_BUFFERED] = new OCS_Transact_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90] = new OCS_Transact_Buffered_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Transact_Buffered_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R180] = new OCS_Transact_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180] = new OCS_Transact_Buffered_r180(this, this.jrnStateGroup);
       
-      s[13] = new OCS_Async(this, this.jrnStateGroup);
-      s[14] = new OCS_Async_r90(this, this.jrnStateGroup);
-      s[15] = new OCS_Async_r90_Buffered(this, this.jrnStateGroup);
-      s[16] = new OCS_Async_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC] = new OCS_Async(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90] = new OCS_Async_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90_BUFFERED] = new OCS_Async_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R180] = new OCS_Async_r180(this, this.jrnStateGroup);
       
-      s[17] = new OCS_Async_Transact(this, this.jrnStateGroup);
-      s[18] = new OCS_Async_Transact_Buffered(this, this.jrnStateGroup);
-      s[19] = new OCS_Async_Transact_r90(this, this.jrnStateGroup);
-      s[20] = new OCS_Async_Transact_r90_Buffered(this, this.jrnStateGroup);
-      s[21] = new OCS_Async_Transact_Buffered_r90(this, this.jrnStateGroup);
-      s[22] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.jrnStateGroup);
-      s[23] = new OCS_Async_Transact_r180(this, this.jrnStateGroup);
-      s[24] = new OCS_Async_Transact_Buffered_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT] = new OCS_Async_Transact(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED] = new OCS_Async_Transact_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90] = new OCS_Async_Transact_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90_BUFFERED] = new OCS_Async_Transact_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90] = new OCS_Async_Transact_Buffered_r90(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R180] = new OCS_Async_Transact_r180(this, this.jrnStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180] = new OCS_Async_Transact_Buffered_r180(this, this.jrnStateGroup);
       
       this.jrnStateGroup.setStateSet(s);
       // Shares the controller's queue so that the journal's async jobs and those of the other
@@ -184,36 +184,36 @@ public class OutputControl
     {
       this.recStateGroup = new OutputControlStateGroup(this, 2);
       
-      OutputControlStateBase[] s = new OutputControlStateBase[25];
+      OutputControlStateBase[] s = new OutputControlStateBase[OutputControlStateGroup.NUMBER_OF_OCS_STATES];
       
-      s[0] = new OCS_Init(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_INIT] = new OCS_Init(this, this.recStateGroup);
       
-      s[2] = new OCS_r90(this, this.recStateGroup);
-      s[3] = new OCS_r90_Buffered(this, this.recStateGroup);
-      s[4] = new OCS_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90] = new OCS_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90_BUFFERED] = new OCS_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R180] = new OCS_r180(this, this.recStateGroup);
       
-      s[5] = new OCS_Transact(this, this.recStateGroup);
-      s[6] = new OCS_Transact_Buffered(this, this.recStateGroup);
-      s[7] = new OCS_Transact_r90(this, this.recStateGroup);
-      s[8] = new OCS_Transact_r90_Buffered(this, this.recStateGroup);
-      s[9] = new OCS_Transact_Buffered_r90(this, this.recStateGroup);
-      s[10] = new OCS_Transact_Buffered_r90_Buffered(this, this.recStateGroup);
-      s[11] = new OCS_Transact_r180(this, this.recStateGroup);
-      s[12] = new OCS_Transact_Buffered_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT] = new OCS_Transact(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED] = new OCS_Transact_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90] = new OCS_Transact_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90_BUFFERED] = new OCS_Transact_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90] = new OCS_Transact_Buffered_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Transact_Buffered_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R180] = new OCS_Transact_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180] = new OCS_Transact_Buffered_r180(this, this.recStateGroup);
       
-      s[13] = new OCS_Async(this, this.recStateGroup);
-      s[14] = new OCS_Async_r90(this, this.recStateGroup);
-      s[15] = new OCS_Async_r90_Buffered(this, this.recStateGroup);
-      s[16] = new OCS_Async_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC] = new OCS_Async(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90] = new OCS_Async_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90_BUFFERED] = new OCS_Async_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R180] = new OCS_Async_r180(this, this.recStateGroup);
       
-      s[17] = new OCS_Async_Transact(this, this.recStateGroup);
-      s[18] = new OCS_Async_Transact_Buffered(this, this.recStateGroup);
-      s[19] = new OCS_Async_Transact_r90(this, this.recStateGroup);
-      s[20] = new OCS_Async_Transact_r90_Buffered(this, this.recStateGroup);
-      s[21] = new OCS_Async_Transact_Buffered_r90(this, this.recStateGroup);
-      s[22] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.recStateGroup);
-      s[23] = new OCS_Async_Transact_r180(this, this.recStateGroup);
-      s[24] = new OCS_Async_Transact_Buffered_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT] = new OCS_Async_Transact(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED] = new OCS_Async_Transact_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90] = new OCS_Async_Transact_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90_BUFFERED] = new OCS_Async_Transact_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90] = new OCS_Async_Transact_Buffered_r90(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R180] = new OCS_Async_Transact_r180(this, this.recStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180] = new OCS_Async_Transact_Buffered_r180(this, this.recStateGroup);
       
       this.recStateGroup.setStateSet(s);
       this.recStateGroup.setAsyncBuffer(this.asyncBuffer);
@@ -239,36 +239,36 @@ public class OutputControl
     {
       this.slpStateGroup = new OutputControlStateGroup(this, 4);
       
-      OutputControlStateBase[] s = new OutputControlStateBase[25];
+      OutputControlStateBase[] s = new OutputControlStateBase[OutputControlStateGroup.NUMBER_OF_OCS_STATES];
       
-      s[0] = new OCS_Init(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_INIT] = new OCS_Init(this, this.slpStateGroup);
       
-      s[2] = new OCS_r90(this, this.slpStateGroup);
-      s[3] = new OCS_r90_Buffered(this, this.slpStateGroup);
-      s[4] = new OCS_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90] = new OCS_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R90_BUFFERED] = new OCS_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_R180] = new OCS_r180(this, this.slpStateGroup);
       
-      s[5] = new OCS_Transact(this, this.slpStateGroup);
-      s[6] = new OCS_Transact_Buffered(this, this.slpStateGroup);
-      s[7] = new OCS_Transact_r90(this, this.slpStateGroup);
-      s[8] = new OCS_Transact_r90_Buffered(this, this.slpStateGroup);
-      s[9] = new OCS_Transact_Buffered_r90(this, this.slpStateGroup);
-      s[10] = new OCS_Transact_Buffered_r90_Buffered(this, this.slpStateGroup);
-      s[11] = new OCS_Transact_r180(this, this.slpStateGroup);
-      s[12] = new OCS_Transact_Buffered_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT] = new OCS_Transact(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED] = new OCS_Transact_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90] = new OCS_Transact_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R90_BUFFERED] = new OCS_Transact_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90] = new OCS_Transact_Buffered_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Transact_Buffered_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_R180] = new OCS_Transact_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180] = new OCS_Transact_Buffered_r180(this, this.slpStateGroup);
       
-      s[13] = new OCS_Async(this, this.slpStateGroup);
-      s[14] = new OCS_Async_r90(this, this.slpStateGroup);
-      s[15] = new OCS_Async_r90_Buffered(this, this.slpStateGroup);
-      s[16] = new OCS_Async_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC] = new OCS_Async(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90] = new OCS_Async_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R90_BUFFERED] = new OCS_Async_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_R180] = new OCS_Async_r180(this, this.slpStateGroup);
       
-      s[17] = new OCS_Async_Transact(this, this.slpStateGroup);
-      s[18] = new OCS_Async_Transact_Buffered(this, this.slpStateGroup);
-      s[19] = new OCS_Async_Transact_r90(this, this.slpStateGroup);
-      s[20] = new OCS_Async_Transact_r90_Buffered(this, this.slpStateGroup);
-      s[21] = new OCS_Async_Transact_Buffered_r90(this, this.slpStateGroup);
-      s[22] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.slpStateGroup);
-      s[23] = new OCS_Async_Transact_r180(this, this.slpStateGroup);
-      s[24] = new OCS_Async_Transact_Buffered_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT] = new OCS_Async_Transact(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED] = new OCS_Async_Transact_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90] = new OCS_Async_Transact_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90_BUFFERED] = new OCS_Async_Transact_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90] = new OCS_Async_Transact_Buffered_r90(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90_BUFFERED] = new OCS_Async_Transact_Buffered_r90_Buffered(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R180] = new OCS_Async_Transact_r180(this, this.slpStateGroup);
+      s[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180] = new OCS_Async_Transact_Buffered_r180(this, this.slpStateGroup);
       
       this.slpStateGroup.setStateSet(s);
       this.slpStateGroup.setAsyncBuffer(this.asyncBuffer);
@@ -1218,13 +1218,13 @@ public class OutputControl
         this.stateGroup.commands[6] = this.stateGroup.commands[2];
         this.stateGroup.commands[7] = this.stateGroup.commands['\003'];
       }
-      return this.stateGroup.stateSet[2];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[4];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R180];
     }
     
     /**
@@ -1239,7 +1239,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1251,7 +1251,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_tPt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[5];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT];
     }
     
     /**
@@ -1386,13 +1386,13 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[14];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1416,7 +1416,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -1432,7 +1432,7 @@ public class OutputControl
       // OCS_r90_Buffered without repeating it.
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[3];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -1502,15 +1502,15 @@ public class OutputControl
         // On failure the buffered block is discarded and the machine still returns to Init, so a
         // retry must resend the rotated prints from the start.
         this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-        throw new OutputControl.OCSException(OutputControl.this, this.stateGroup.stateSet[0], je);
+        throw new OutputControl.OCSException(OutputControl.this, this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT], je);
       }
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[15];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1536,7 +1536,7 @@ public class OutputControl
     {
       // Drops the unsent rotated block.
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -1604,13 +1604,13 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[16];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1634,7 +1634,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -1727,13 +1727,13 @@ public class OutputControl
       }
       // Rotation inside a transaction moves to the transaction variant of the rotated state, so
       // rotated data ends up in the transaction buffer.
-      return this.stateGroup.stateSet[7];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[11];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rPn()
@@ -1745,7 +1745,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[17];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1764,27 +1764,27 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // Ending an empty transaction sends nothing.
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfcommand);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pN(DataOutputSet setOfdata)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -1792,7 +1792,7 @@ public class OutputControl
     {
       setOfdata1.mergeDataOutputSet(setOfdata2);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata1);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     /**
@@ -1816,14 +1816,14 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfbarcodedata);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pBm(DataOutputSet setOfbitmapdata)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfbitmapdata);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
   }
@@ -1851,7 +1851,7 @@ public class OutputControl
         this.stateGroup.commands[6] = this.stateGroup.commands[2];
         this.stateGroup.commands[7] = this.stateGroup.commands['\003'];
       }
-      return this.stateGroup.stateSet[9];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
@@ -1860,7 +1860,7 @@ public class OutputControl
       // The 180 enter command goes into the transaction buffer now. Later prints append after it,
       // and the exit command is appended on return to normal rotation.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[0]);
-      return this.stateGroup.stateSet[12];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rPn()
@@ -1872,7 +1872,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -1900,17 +1900,17 @@ public class OutputControl
         // Whether the send succeeds or fails, the buffer is discarded and the machine returns to
         // Init, so a failed transaction is not retried.
         this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-        throw new OutputControl.OCSException(OutputControl.this, this.stateGroup.stateSet[0], je);
+        throw new OutputControl.OCSException(OutputControl.this, this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT], je);
       }
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -1992,13 +1992,13 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // No rotated data was collected, so the machine falls back to the plain transaction state.
-      return this.stateGroup.stateSet[5];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[19];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2022,7 +2022,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2038,7 +2038,7 @@ public class OutputControl
       // transaction buffer until normal rotation closes it.
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[8];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -2097,13 +2097,13 @@ public class OutputControl
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[7]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.rotationBuffer);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[20];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2129,7 +2129,7 @@ public class OutputControl
     {
       // Drops the rotated block. The transaction buffer is expected to be empty in this state.
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2198,13 +2198,13 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // The transaction keeps its data, so the machine returns to the buffered transaction state.
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[21];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2229,7 +2229,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2243,7 +2243,7 @@ public class OutputControl
     {
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[10];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -2302,13 +2302,13 @@ public class OutputControl
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[7]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.rotationBuffer);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[22];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2335,7 +2335,7 @@ public class OutputControl
       // Both buffers are discarded, because both can hold data in this state.
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2403,13 +2403,13 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // Nothing was written for the rotation, so no exit command is needed.
-      return this.stateGroup.stateSet[5];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[23];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2433,7 +2433,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2449,7 +2449,7 @@ public class OutputControl
       // OCS_Transact_Buffered_r180 append without it.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[0]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[12];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -2515,13 +2515,13 @@ public class OutputControl
       // Closes the 180 section inside the transaction. The data stays buffered until the
       // transaction ends.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[1]);
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[24];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMf()
@@ -2546,7 +2546,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2620,13 +2620,13 @@ public class OutputControl
         this.stateGroup.commands[6] = this.stateGroup.commands[2];
         this.stateGroup.commands[7] = this.stateGroup.commands['\003'];
       }
-      return this.stateGroup.stateSet[14];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[16];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rPn()
@@ -2647,13 +2647,13 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[0];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_INIT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[17];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPn()
@@ -2791,7 +2791,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -2804,7 +2804,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // Leaving async mode keeps the pending rotation, in its synchronous form.
-      return this.stateGroup.stateSet[2];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -2823,7 +2823,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // Clearing output cancels the pending rotation along with the queue.
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -2837,7 +2837,7 @@ public class OutputControl
     {
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[15];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -2905,7 +2905,7 @@ public class OutputControl
       this.outputControl.notifyAll();
       
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -2919,7 +2919,7 @@ public class OutputControl
     {
       // Leaving async mode keeps the partly collected block, which a later normal-rotation request
       // then sends synchronously.
-      return this.stateGroup.stateSet[3];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -2939,7 +2939,7 @@ public class OutputControl
     {
       // Drops the block and returns to the base async state, as the other rotated async states do.
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3007,7 +3007,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3019,7 +3019,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[4];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3037,7 +3037,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3128,13 +3128,13 @@ public class OutputControl
         this.stateGroup.commands[6] = this.stateGroup.commands[2];
         this.stateGroup.commands[7] = this.stateGroup.commands['\003'];
       }
-      return this.stateGroup.stateSet[19];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[23];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rPn()
@@ -3152,7 +3152,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[5];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3165,27 +3165,27 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       // An empty transaction queues nothing.
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfcommand);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pN(DataOutputSet setOfdata)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -3193,7 +3193,7 @@ public class OutputControl
     {
       setOfdata1.mergeDataOutputSet(setOfdata2);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata1);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pI(DataOutputSet setOfimmediatedata)
@@ -3214,14 +3214,14 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfbarcodedata);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pBm(DataOutputSet setOfbitmapdata)
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfbitmapdata);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
   }
@@ -3250,7 +3250,7 @@ public class OutputControl
         this.stateGroup.commands[6] = this.stateGroup.commands[2];
         this.stateGroup.commands[7] = this.stateGroup.commands['\003'];
       }
-      return this.stateGroup.stateSet[21];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rP180()
@@ -3259,7 +3259,7 @@ public class OutputControl
       // The 180 enter command is buffered ahead of the rotated prints, as in the synchronous
       // variant.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[0]);
-      return this.stateGroup.stateSet[24];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_rPn()
@@ -3279,7 +3279,7 @@ public class OutputControl
     {
       // Leaving async mode keeps the buffered data, which a later end of transaction then sends
       // synchronously.
-      return this.stateGroup.stateSet[6];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3303,14 +3303,14 @@ public class OutputControl
       this.outputControl.notifyAll();
       
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3391,7 +3391,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[17];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3403,7 +3403,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[7];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3421,7 +3421,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3437,7 +3437,7 @@ public class OutputControl
       // transaction.
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[20];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -3496,7 +3496,7 @@ public class OutputControl
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[7]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.rotationBuffer);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3508,7 +3508,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[8];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3529,7 +3529,7 @@ public class OutputControl
       // Only the rotation buffer is dropped. The transaction buffer is expected to be empty in
       // this state.
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3597,7 +3597,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3609,7 +3609,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[9];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3628,7 +3628,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3642,7 +3642,7 @@ public class OutputControl
     {
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[6]);
       this.stateGroup.rotationBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[22];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -3701,7 +3701,7 @@ public class OutputControl
       this.stateGroup.rotationBuffer.mergeDataOutputSet(this.stateGroup.commands[7]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.rotationBuffer);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3713,7 +3713,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[10];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R90_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3734,7 +3734,7 @@ public class OutputControl
       // Both buffers are discarded, and the machine returns to the base async state.
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
       this.stateGroup.rotationBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3801,7 +3801,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_rPn()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[17];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3813,7 +3813,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[11];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3831,7 +3831,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_cO()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
@@ -3846,7 +3846,7 @@ public class OutputControl
       // The first rotated print brings the 180 enter command into the transaction buffer.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[0]);
       this.stateGroup.transactionBuffer.mergeDataOutputSet(setOfdata);
-      return this.stateGroup.stateSet[24];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_pT(DataOutputSet setOfdata1, DataOutputSet setOfdata2)
@@ -3910,7 +3910,7 @@ public class OutputControl
     {
       // Closes the 180 section. The transaction is still queued only when it ends.
       this.stateGroup.transactionBuffer.mergeDataOutputSet(this.stateGroup.commands[1]);
-      return this.stateGroup.stateSet[18];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC_TRANSACT_BUFFERED];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_aMt()
@@ -3922,7 +3922,7 @@ public class OutputControl
     protected OutputControl.OutputControlStateBase processCommand_aMf()
       throws OutputControl.OCSException
     {
-      return this.stateGroup.stateSet[12];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_TRANSACT_BUFFERED_R180];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_tPt()
@@ -3941,7 +3941,7 @@ public class OutputControl
       throws OutputControl.OCSException
     {
       this.stateGroup.transactionBuffer = new DataOutputSet(this.stateGroup.station);
-      return this.stateGroup.stateSet[13];
+      return this.stateGroup.stateSet[OutputControlStateGroup.SSI_OCS_ASYNC];
     }
     
     protected OutputControl.OutputControlStateBase processCommand_cP(DataOutputSet setOfcommand)
