@@ -90,7 +90,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			this.characterSet = set;
 			break;
 		default:
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		}
 		else {
 			this.recLineChars = 48;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		}
 		else {
 			this.slpLineChars = 42;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		}
 		else {
 			this.recLineSpacing = 32;
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		}
 		else {
 			this.slpLineSpacing = 85;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[2];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -200,7 +200,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		// 23 bytes exactly: a 4-byte prefix, a 3-byte pitch selection and 16 fixed bytes. Adding
 		// or removing a command here requires resizing the array.
 		byte[] buffer = new byte[23];
@@ -249,7 +249,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet slpInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		// 19 bytes exactly: a 4-byte prefix, a 2-byte pitch selection and 13 fixed bytes,
 		// including the spacing byte.
 		byte[] buffer = new byte[19];
@@ -297,7 +297,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * or a negative value, selects 0x31.
 	 */
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (percentage >= 100) {
@@ -319,7 +319,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * example, 200 sends 127 with error 106.
 	 */
 	protected DataOutputSet recFeedCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (length < 1) {
@@ -338,7 +338,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet slpFeedCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (length < 1) {
@@ -362,7 +362,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * and flagged. 0 becomes 1 and is flagged.
 	 */
 	protected DataOutputSet recFeedUnitsCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		// The halving must happen before the range clamp, because the 1..255 limit applies to the
@@ -394,7 +394,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * 1..255.
 	 */
 	protected DataOutputSet slpFeedUnitsCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (length < 1) {
@@ -418,7 +418,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * multiple: 255/16*16 = 240, that is 15 lines, flagged with an error.
 	 */
 	protected DataOutputSet recFeedReverseCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		length *= this.recLineSpacing / 2;
@@ -444,7 +444,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * 252, or 21 lines, and larger requests are cut to that and flagged.
 	 */
 	protected DataOutputSet slpFeedReverseCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		length *= this.slpLineSpacing;
@@ -464,7 +464,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -474,7 +474,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet slpBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[2];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -487,7 +487,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Thickness is ignored; any request emits the same single underline setting.
 	 */
 	protected DataOutputSet recUnderlineCommand(int thickness) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -498,7 +498,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet slpUnderlineCommand(int thickness) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -509,7 +509,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -519,7 +519,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	}
 
 	protected DataOutputSet slpReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[2];
 		int bufferIndex = 0;
 		buffer[bufferIndex++] = 0x1b;
@@ -533,7 +533,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * 0x30, so 3 sends 0x32.
 	 */
 	protected DataOutputSet recMultipleWidthCommand(int width) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (width < 1) {
@@ -584,7 +584,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * The slip supports only 1 or 2. 2 sends 0x0e, and 1, or any clamped value, sends 0x14.
 	 */
 	protected DataOutputSet slpMultipleWidthCommand(int width) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer = new byte[1];
 		int bufferIndex = 0;
 		if (width < 1) {
@@ -611,7 +611,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Height uses the same 1..6 clamp and 0x30-based byte mapping as recMultipleWidthCommand.
 	 */
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		int bufferIndex = 0;
 		if (height < 1) {
@@ -663,7 +663,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * Unknown rotations are treated as normal.
 	 */
 	protected DataOutputSet recRotateCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		int bufferIndex = 0;
 		switch (rotation) {
@@ -694,7 +694,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * normal orientation.
 	 */
 	protected DataOutputSet recRotateExitCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		switch (rotation) {
 		case PTR_RP_NORMAL:
 			break;
@@ -716,7 +716,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * With 210 and 480, they are sent as D2 00 and E0 01.
 	 */
 	protected DataOutputSet slpRotateCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		byte[] buffer;
 		int bufferIndex = 0;
 		switch (rotation) {
@@ -778,7 +778,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 * 0x12.
 	 */
 	protected DataOutputSet slpRotateExitCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		switch (rotation) {
 		case PTR_RP_NORMAL:
 			break;
@@ -1127,7 +1127,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		buffer[bufferIndex++] = 0x1b;
 		buffer[bufferIndex++] = 0x7a;
 		buffer[bufferIndex++] = 0x31;
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -1449,7 +1449,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		catch (Exception e) {
 			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
-		DataOutputSet dataOutputSet = new DataOutputSet(4);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_SLIP);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -1460,7 +1460,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 	 */
 	protected DataOutputSet recBarCodeCommand(byte[] barCodeData, int symbology, int height, int width, int alignment, int textPosition, int rotation) throws JposException {
 		if (rotation != PTR_RP_NORMAL) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		byte textPositionCode;
 		if (textPosition == PTR_BC_TEXT_NONE) {
@@ -1470,14 +1470,14 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			textPositionCode = 0x32;
 		}
 		else {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		// The height must fit in the single byte written into the command.
 		if (height < 1 || height > 255) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		if (width < 1 || width > this.recLineWidth) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		byte symbologyCode, widthCode;
 		int modules, heightModules;
@@ -1485,7 +1485,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_Codabar:
 			symbologyCode = 0x38;
 			if (barCodeData.length < 1 || barCodeData.length > 255) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			modules = 0;
 			heightModules = 0;
@@ -1529,7 +1529,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 						heightModules += 3;
 						break;
 					default:
-						return new DataOutputSet(2, JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 			}
@@ -1578,7 +1578,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_Code39:
 			symbologyCode = 0x34;
 			if (barCodeData.length < 1 || barCodeData.length > 255) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			// Start and stop characters are counted here, the start before the loop and the stop
 			// after it. For "AB", modules = 7+14+6 = 27 and heightModules = 3+6+3 = 12. A request
@@ -1604,7 +1604,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 						heightModules += 3;
 						break;
 					default:
-						return new DataOutputSet(2, JPOS_E_ILLEGAL);
+						return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 			}
@@ -1650,13 +1650,13 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_ITF:
 			symbologyCode = 0x35;
 			if (barCodeData.length < 1 || barCodeData.length > 255) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			modules = 4;
 			heightModules = 0;
 			for (int index = 0; index < barCodeData.length; ++index) {
 				if (barCodeData[index] < 0x30 || barCodeData[index] > 0x39) {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 				modules += 3;
 				heightModules += 2;
@@ -1709,11 +1709,11 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			symbologyCode = 0x31;
 			// UPC-E takes the same 11 or 12 digits as UPC-A.
 			if (barCodeData.length != 11 && barCodeData.length != 12) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int index = 0; index < barCodeData.length; ++index) {
 				if (barCodeData[index] < 0x30 || barCodeData[index] > 0x39) {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 			// Fixed-length symbologies offer three width steps. For example, UPC-A with a request
@@ -1734,11 +1734,11 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_UPCE:
 			symbologyCode = 0x30;
 			if (barCodeData.length != 11 && barCodeData.length != 12) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int index = 0; index < barCodeData.length; ++index) {
 				if (barCodeData[index] < 0x30 || barCodeData[index] > 0x39) {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 			if (width < 153) {
@@ -1757,11 +1757,11 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_EAN8:
 			symbologyCode = 0x32;
 			if (barCodeData.length != 7 && barCodeData.length != 8) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int index = 0; index < barCodeData.length; ++index) {
 				if (barCodeData[index] < 0x30 || barCodeData[index] > 0x39) {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 			if (width < 201) {
@@ -1780,11 +1780,11 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		case PTR_BCS_EAN13:
 			symbologyCode = 0x33;
 			if (barCodeData.length != 12 && barCodeData.length != 13) {
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			for (int index = 0; index < barCodeData.length; ++index) {
 				if (barCodeData[index] < 0x30 || barCodeData[index] > 0x39) {
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				}
 			}
 			if (width < 285) {
@@ -1801,7 +1801,7 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			}
 			break;
 		default:
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		// resolve alignment and check bounds
 		switch (alignment) {
@@ -1818,13 +1818,13 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 			break;
 		}
 		if (alignment + width > this.recLineWidth) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		if (width <= 0) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		if (alignment < 0) {
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 		int bufferIndex = 0;
 		byte[] buffer;
@@ -1853,13 +1853,13 @@ public class DeviceSCP700 extends DeviceClass implements JposConst, POSPrinterCo
 		// The 0x1e terminator ends the bar code data, so data bytes are copied unchanged between
 		// the header and this terminator.
 		buffer[bufferIndex++] = 0x1e;
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
 
 	protected DataOutputSet openDrawerCommand() throws JposException {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[1];
 		int bufferIndex = 0;
 		// The drawer byte is chosen by cashDrawer1: 0x1c when it is set, and 0x19 otherwise.

@@ -127,7 +127,7 @@ public class DeviceSP2320M extends DeviceClass {
 			recLineChars = 42;
 		else {
 			recLineChars = 42;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class DeviceSP2320M extends DeviceClass {
 			recLineSpacing = spacing;
 		else {
 			recLineSpacing = 85;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
@@ -155,13 +155,13 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		dataOutputSet.addData(new byte[] { 0x1B, 0x40 });
 		return dataOutputSet;
 	}
 
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		// The 26-byte length must match the indices 0..25 filled below.
 		byte[] buffer = new byte[26];
 		buffer[0] = 0x1B;
@@ -333,7 +333,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// Out-of-range lengths are clamped to 1..127 and still sent. The error code is attached to
 		// the returned set, not thrown.
@@ -353,7 +353,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedUnitsCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// Dot-unit feeds are clamped to 1..255, the range of one byte.
 		if (length < 1) {
@@ -372,7 +372,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedReverseCommand(int length) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// The length is given in lines and converted to dots at the current spacing. The clamp
 		// then works in dots.
@@ -396,7 +396,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = 0x1B;
 		buffer[1] = 'E';
@@ -405,7 +405,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recUnderlineCommand(int thickness) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		buffer[0] = 0x1B;
 		buffer[1] = '-';
@@ -415,7 +415,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = 0x1B;
 		buffer[1] = '4';
@@ -424,7 +424,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recMultipleWidthCommand(int width) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		if (width < 1) {
 			width = 1;
@@ -445,7 +445,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		if (height < 1) {
 			height = 1;
@@ -466,7 +466,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recCenterCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[4];
 		buffer[0] = 0x1B;
 		buffer[1] = 0x1D;
@@ -477,7 +477,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRightJustifyCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[4];
 		buffer[0] = 0x1B;
 		buffer[1] = 0x1D;
@@ -488,7 +488,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRotateCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		if (rotation == 1)
 			buffer[0] = 0x12;
@@ -499,7 +499,7 @@ public class DeviceSP2320M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRotateExitCommand(int rotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		if (rotation == 259)
 			buffer[0] = 0x12;
@@ -523,14 +523,14 @@ public class DeviceSP2320M extends DeviceClass {
 			width = image.getWidth(null);
 			height = image.getHeight(null);
 		} catch (Exception e) {
-			throw new JposException(JPOS_E_EXTENDED, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 		// Calculate the starting position for the image. Also verify that the bitmap will
 		// fit on the print line.
 		switch (rotation) {
 			case 1:
 				if (width > recLineWidth)
-					throw new JposException(JPOS_E_EXTENDED, 206);
+					throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 				switch (alignment) {
 					case -1:
 						alignment = 0;
@@ -551,7 +551,7 @@ public class DeviceSP2320M extends DeviceClass {
 				throw new JposException(JPOS_E_ILLEGAL);
 			case 259:
 				if (width > recLineWidth)
-					throw new JposException(JPOS_E_EXTENDED, 206);
+					throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG);
 				switch (alignment) {
 					case -1:
 						alignment = 0;
@@ -582,7 +582,7 @@ public class DeviceSP2320M extends DeviceClass {
 			g.drawImage(image, 0, 0, null);
 			g.dispose();
 		} catch (Exception e) {
-			throw new JposException(JPOS_E_EXTENDED, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 		// Calculate the size of the packed bitmap.
 		int size = 0;
@@ -733,10 +733,10 @@ public class DeviceSP2320M extends DeviceClass {
 				buffer[position++] = 0x08;
 			}
 		} catch (Exception e) {
-			throw new JposException(JPOS_E_EXTENDED, 207);
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
 		}
 		// Return the buffer and terminate.
-		DataOutputSet ds = new DataOutputSet(2);
+		DataOutputSet ds = new DataOutputSet(PTR_S_RECEIPT);
 		ds.addData(buffer);
 		return ds;
 	}

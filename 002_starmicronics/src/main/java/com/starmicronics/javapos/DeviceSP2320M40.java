@@ -42,13 +42,13 @@ public class DeviceSP2320M40 extends DeviceSP2320M {
 			// An oversize request leaves the width at 40 before failing, so the state stays valid
 			// after the exception. 111 is JPOS_E_FAILURE.
 			recLineChars = 40;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
 	protected DataOutputSet recInitializeCommand() {
 		
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// The size is exact: 4 bytes of code page, 2 of pitch and two 10-byte runs give 26. Adding
 		// a byte without resizing overflows.
 		byte[] buffer = new byte[26];

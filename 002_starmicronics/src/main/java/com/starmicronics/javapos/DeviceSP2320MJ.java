@@ -47,14 +47,14 @@ public class DeviceSP2320MJ extends DeviceSP2320M {
 			characterSet = set;
 			break;
 		default:
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
 	@Override
 	protected DataOutputSet recInitializeCommand() {
 		
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit: 3 bytes of code page, a 10-byte pitch block and 15 trailing bytes give 28.
 		byte[] buffer = new byte[28];
 		int i = 0;
@@ -136,12 +136,12 @@ public class DeviceSP2320MJ extends DeviceSP2320M {
 	protected DataOutputSet recReverseVideoCommand() {
 		// Both reverse video and multiple height report 106 instead of producing bytes for this
 		// model.
-		return new DataOutputSet(2, 106);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 	}
 
 	@Override
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		return new DataOutputSet(2, 106);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 	}
 
 //#endregion

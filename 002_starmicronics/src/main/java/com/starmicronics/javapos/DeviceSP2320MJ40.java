@@ -38,14 +38,14 @@ public class DeviceSP2320MJ40 extends DeviceSP2320MJ {
 			// The width is pinned to 40 before failing. This model fails with 106
 			// (JPOS_E_ILLEGAL), not 111.
 			recLineChars = 40;
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
 	@Override
 	protected DataOutputSet recInitializeCommand() {
 	
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit at 28 bytes: 3 + 10 + 15. Every pitch branch must stay 10 bytes long.
 		byte[] buffer = new byte[28];
 		int i = 0;

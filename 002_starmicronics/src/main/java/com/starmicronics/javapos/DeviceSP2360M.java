@@ -25,7 +25,7 @@ public class DeviceSP2360M extends DeviceSP2320M {
 	@Override
 	protected DataOutputSet recInitializeCommand() {
 		
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit at 26 bytes: 4 code page + 2 pitch + 10 + 10.
 		byte[] buffer = new byte[26];
 		int i = 0;
@@ -208,7 +208,7 @@ public class DeviceSP2360M extends DeviceSP2320M {
 	protected DataOutputSet recAlternateColorCommand() {
 		
 		// A fixed 2-byte sequence with no parameters, built fresh on each call.
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		int i = 0;
 
@@ -223,7 +223,7 @@ public class DeviceSP2360M extends DeviceSP2320M {
 	@Override
 	protected DataOutputSet recReverseVideoCommand() {
 		// Reverse video reports 106 instead of producing bytes.
-		return new DataOutputSet(2, 106);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 	}
 
 //#endregion

@@ -37,13 +37,13 @@ public class DeviceSP2360M40 extends DeviceSP2360M {
 			// The width is set to 40 before the 111 (JPOS_E_FAILURE) exception, so it stays
 			// printable.
 			recLineChars = 40;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
 	protected DataOutputSet recInitializeCommand() {
 		
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit at 26 bytes. A longer code-page or pitch sequence needs a bigger array.
 		byte[] buffer = new byte[26];
 		int i = 0;

@@ -24,7 +24,7 @@ public class DeviceSP2360MJ extends DeviceSP2320MJ {
 
 	protected DataOutputSet recInitializeCommand() {
 	
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit at 30 bytes: 3 + 10-byte pitch + 10 + 3 + 4.
 		byte[] buffer = new byte[30];
 		int i = 0;
@@ -110,7 +110,7 @@ public class DeviceSP2360MJ extends DeviceSP2320MJ {
 
 	protected DataOutputSet recAlternateColorCommand() {
 		// A fixed 2-byte sequence, the same as the non-Japanese two-color model.
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		int i = 0;
 

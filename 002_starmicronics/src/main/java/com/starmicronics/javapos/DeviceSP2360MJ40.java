@@ -36,13 +36,13 @@ public class DeviceSP2360MJ40 extends DeviceSP2360MJ {
 		else {
 			// The width is pinned to 40 before failing with 106 (JPOS_E_ILLEGAL).
 			recLineChars = 40;
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		}
 	}
 
 	protected DataOutputSet recInitializeCommand() {
 	
-		DataOutputSet cmd = new DataOutputSet(2);
+		DataOutputSet cmd = new DataOutputSet(PTR_S_RECEIPT);
 		// Exact fit at 30 bytes; each pitch branch must remain 10 bytes long.
 		byte[] buffer = new byte[30];
 		int i = 0;

@@ -19,7 +19,7 @@ public class DeviceSP242F extends DeviceSP212F implements JposConst, POSPrinterC
 	
 	/******************************************************************************/
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
-		DataOutputSet data_output_set = new DataOutputSet(2);
+		DataOutputSet data_output_set = new DataOutputSet(PTR_S_RECEIPT);
 		
 		byte[] bytes = {0x1b, 0x64, 0x31};
 		

@@ -17,7 +17,7 @@ public class DeviceSP246F extends DeviceSP242F implements JposConst, POSPrinterC
 	
 	/******************************************************************************/
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet data_output_set = new DataOutputSet(2);
+		DataOutputSet data_output_set = new DataOutputSet(PTR_S_RECEIPT);
 		
 		// Seven bytes hold three escape sequences sent together: pitch, then two fixed settings.
 		byte[] bytes = new byte[7];
@@ -49,7 +49,7 @@ public class DeviceSP246F extends DeviceSP242F implements JposConst, POSPrinterC
 	protected DataOutputSet recAlternateColorCommand() {
 		// Only this class enables capRec2Color, so this color switch sequence is built for this
 		// model and its subclass.
-		DataOutputSet data_output_set = new DataOutputSet(2);
+		DataOutputSet data_output_set = new DataOutputSet(PTR_S_RECEIPT);
 		
 		byte[] bytes = {0x1b, 0x34};
 		

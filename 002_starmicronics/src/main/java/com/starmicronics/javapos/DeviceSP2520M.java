@@ -139,7 +139,7 @@ public class DeviceSP2520M extends DeviceClass {
 	 */
 
 	protected DataOutputSet initializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] sBuffer = { ESC, '@' };
 
 		dataOutputSet.addData(sBuffer);
@@ -153,7 +153,7 @@ public class DeviceSP2520M extends DeviceClass {
 	protected DataOutputSet recInitializeCommand() {
 		// The buffer is 26 bytes: code page (4), pitch (2), spacing (3), then six 2–4 byte resets.
 		// Resize it if a command is added.
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[26];
 		sBuffer[0] = ESC;
 		sBuffer[1] = GS;
@@ -331,7 +331,7 @@ public class DeviceSP2520M extends DeviceClass {
 	 */
 
 	protected DataOutputSet recPaperCutCommand(int nPercentage, boolean feedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		sBuffer[0] = ESC;
@@ -347,7 +347,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedCommand(int nVertPos) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		int vertPos = nVertPos;
@@ -369,7 +369,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedUnitsCommand(int nHeight) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		int height = nHeight;
@@ -390,7 +390,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recFeedReverseCommand(int nLines) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		int vertPos;
@@ -416,7 +416,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recBoldCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[2];
 
 		sBuffer[0] = ESC;
@@ -429,7 +429,7 @@ public class DeviceSP2520M extends DeviceClass {
 	 * The thickness is ignored, and underline is always turned on at a single weight.
 	 */
 	protected DataOutputSet recUnderlineCommand(int nThickness) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		sBuffer[0] = ESC;
@@ -440,7 +440,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recReverseVideoCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[2];
 
 		sBuffer[0] = ESC;
@@ -450,7 +450,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recMultipleWidthCommand(int nFactor) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[1];
 
 		int nWidthFactor = nFactor;
@@ -473,7 +473,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recMultipleHeightCommand(int nFactor) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[3];
 
 		int heightFactor = nFactor;
@@ -496,7 +496,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recCenterCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[4];
 
 		sBuffer[0] = ESC;
@@ -508,7 +508,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRightJustifyCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[4];
 
 		sBuffer[0] = ESC;
@@ -520,7 +520,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRotateCommand(int nRotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[1];
 
 		// For any rotation other than 1 or 259, a single zero byte is sent.
@@ -534,7 +534,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet recRotateExitCommand(int nRotation) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] sBuffer = new byte[1];
 
 		// This only undoes 180-degree rotation. Other values send a zero byte.
@@ -546,7 +546,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	public DataOutputSet recBitmapCommand(Image bitmapImage, int width, int alignment, int nRotation) throws JposException {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		Image scrImage = null;
 		Image destImage = null;
 		BufferedImage image = null;
@@ -816,7 +816,7 @@ public class DeviceSP2520M extends DeviceClass {
 	}
 
 	protected DataOutputSet openDrawerCommand() throws JposException {
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] sBuffer = new byte[1];
 
 		// The selected drawer decides which single control byte pulses the drawer.

@@ -61,7 +61,7 @@ public class DeviceSP2520M40 extends DeviceSP2520M {
 
 		// The command set is built as one byte array. The array size must equal the exact number
 		// of bytes written below.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[26];

@@ -58,7 +58,7 @@ public class DeviceSP2520MJ extends DeviceSP2520M {
 
 		// Byte count: 3 code select + 10 width + 3 spacing + 2 + 2 + 3 underline + 1 + 4 = 28,
 		// which exactly fills the array.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[28];
@@ -158,13 +158,13 @@ public class DeviceSP2520MJ extends DeviceSP2520M {
 	 * Reverse video is sent as a single shared command object built from the byte 0x6A.
 	 */
 	protected DataOutputSet recReverseVideoCommand() {
-		return new DataOutputSet( 2, 0x6A );	//Two bytes for each command.
+		return new DataOutputSet( PTR_S_RECEIPT, 0x6A );	//Two bytes for each command.
 	}
 
 	/**
 	 * Uses the same byte as reverse video in this class.
 	 */
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		return new DataOutputSet( 2, 0x6A );	//Two bytes for each command.
+		return new DataOutputSet( PTR_S_RECEIPT, 0x6A );	//Two bytes for each command.
 	}
 }

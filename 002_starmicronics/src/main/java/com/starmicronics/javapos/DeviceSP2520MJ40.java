@@ -58,7 +58,7 @@ public class DeviceSP2520MJ40 extends DeviceSP2520MJ {
 
 		// Byte count: 3 + 10 width + 3 + 2 + 2 + 3 + 1 + 4 = 28. The width cases below must each
 		// stay at 10 bytes.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[28];

@@ -30,7 +30,7 @@ public class DeviceSP2560M extends DeviceSP2520M {
 	protected DataOutputSet recInitializeCommand() {
 
 		// Byte count: 3 + 1 + 2 + 3 + 2 + 2 + 3 + 3 + 3 + 4 = 26, which exactly fills the array.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[26];
@@ -150,7 +150,7 @@ public class DeviceSP2560M extends DeviceSP2520M {
 	 */
 	protected DataOutputSet recAlternateColorCommand() {
 
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Select Color 1.
 		byte[] buff = new byte[ 2 ];
@@ -165,6 +165,6 @@ public class DeviceSP2560M extends DeviceSP2520M {
 	 * Reverse video is sent as a single shared command object built from the byte 0x6A.
 	 */
 	protected DataOutputSet recReverseVideoCommand() {
-		return new DataOutputSet( 2, 0x6A );	//Two bytes for each command.
+		return new DataOutputSet( PTR_S_RECEIPT, 0x6A );	//Two bytes for each command.
 	}
 }

@@ -57,7 +57,7 @@ public class DeviceSP2560M40 extends DeviceSP2560M {
 	protected DataOutputSet recInitializeCommand() {
 
 		// Byte count: 26, the same as the parent, since each width case still writes only 2 bytes.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[26];

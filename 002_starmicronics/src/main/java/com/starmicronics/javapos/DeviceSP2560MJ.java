@@ -33,7 +33,7 @@ public class DeviceSP2560MJ extends DeviceSP2520MJ {
 
 		// Byte count: 3 + 10 + 3 + 2 + 2 + 3 + 3 margin + 4 = 30. This is two more than the
 		// parent, because here the margin byte has its command prefix.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[30];
@@ -135,7 +135,7 @@ public class DeviceSP2560MJ extends DeviceSP2520MJ {
 	 */
 	protected DataOutputSet recAlternateColorCommand() {
 
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Select Color 1.
 		byte[] buff = new byte[ 2 ];

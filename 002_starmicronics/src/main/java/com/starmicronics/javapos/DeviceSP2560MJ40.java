@@ -56,7 +56,7 @@ public class DeviceSP2560MJ40 extends DeviceSP2560MJ {
 	protected DataOutputSet recInitializeCommand() {
 
 		// Byte count: 3 + 10 + 3 + 2 + 2 + 3 + 3 + 4 = 30, which exactly fills the array.
-		DataOutputSet commandData = new DataOutputSet( 2 );  //Two bytes for each command.
+		DataOutputSet commandData = new DataOutputSet( PTR_S_RECEIPT );  //Two bytes for each command.
 
 		//Initialize Printer Settings.
 		byte[] buff = new byte[30];

@@ -179,7 +179,7 @@ public class DeviceSP298M extends DeviceClass implements JposConst, POSPrinterCo
         byte[] buffer;
         // Passing -1 as the station marks this data as not bound to the slip, unlike the slip
         // commands below.
-        DataOutputSet dataOutputSet = new DataOutputSet(-1);
+        DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
         buffer = new byte[2];
         buffer[0] = 0x1b;
@@ -872,7 +872,7 @@ public class DeviceSP298M extends DeviceClass implements JposConst, POSPrinterCo
      */
     protected DataOutputSet openDrawerCommand() throws JposException {
         byte[] buffer;
-        DataOutputSet dataOutputSet		= new DataOutputSet(-1);
+        DataOutputSet dataOutputSet		= new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
         buffer = new byte[1];
         // The cashDrawer1 flag picks which of the two drawer connectors gets the single open byte.

@@ -58,7 +58,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
         // Only character set 998 is accepted, and characterSet is never reassigned because it
         // already holds 998.
         if (set != 998) {
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
     }
 
@@ -74,7 +74,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
             recLineChars = 40;
         } else {
             recLineChars = 40;
-            throw new JposException(111);
+            throw new JposException(JPOS_E_FAILURE);
         }
     }
     
@@ -88,7 +88,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
             recLineSpacing = spacing;
         } else {
             recLineSpacing = 85;
-            throw new JposException(111);
+            throw new JposException(JPOS_E_FAILURE);
         }
     }
 
@@ -113,7 +113,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
 
     protected DataOutputSet initializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(0xffffffff);
+        DataOutputSet outputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
         byte[] data = new byte[2];
         
         data[0] = (byte)0x1b;
@@ -128,7 +128,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
      * through to the 40-column form.
      */
     protected DataOutputSet recInitializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[18];
 
         data[0] = (byte)0x1b;
@@ -163,7 +163,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
 
     protected DataOutputSet recFeedCommand(int lines) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
 
         // Lines are clamped to 1..127 with error 106 recorded on the set, but the clamped feed is
@@ -185,7 +185,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
     
     protected DataOutputSet recFeedUnitsCommand(int units) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
 
         // Units are clamped to 1..255 so the count fits the single parameter byte.
@@ -206,7 +206,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
 
     protected DataOutputSet recFeedReverseCommand(int lines) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
 
         // Lines are converted to dots before clamping, e.g. 3 lines at spacing 12 gives 36 dots.
@@ -231,7 +231,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
     
     protected DataOutputSet recBoldCommand() {                                   
-        DataOutputSet outputSet = new DataOutputSet(2);                                    
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);                                    
         byte[] data = new byte[2];
         	                                                     
         data[0] = (byte)0x1b;
@@ -246,7 +246,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
      * mode is ignored; the same underline-on sequence is always sent.
      */
     protected DataOutputSet recUnderlineCommand(int mode) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
 
         data[0] = (byte)0x1b;
@@ -258,7 +258,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
         
     protected DataOutputSet recReverseVideoCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[2];
 
         data[0] = (byte)0x1b;
@@ -269,7 +269,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
         
     protected DataOutputSet recMultipleWidthCommand(int width) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[1];
         
         if (width < 1) {
@@ -292,7 +292,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
         
     protected DataOutputSet recMultipleHeightCommand(int height) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
 
         if (height < 1) {
@@ -316,7 +316,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
         
     protected DataOutputSet recRotateCommand(int rotate) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[1];
 
         // Only normal and rotation 259 emit a byte; any other value leaves the one-byte array at
@@ -332,7 +332,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     }
         
     protected DataOutputSet recRotateExitCommand(int rotate) {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[1];
 
         // Only leaving rotation 259 sends a byte, and for any other value a single zero byte is
@@ -371,7 +371,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
             /*
             -> Image format is Error
              */
-            throw new JposException(114, 207);
+            throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
         }
         
         /*
@@ -383,7 +383,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
         		    /*
         		    -> Image Size Error (Because too big)
         		     */
-        			throw new JposException(114, 206); 
+        			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG); 
         		}
                 switch (alignment) {
                     case PTR_BM_RIGHT :
@@ -402,12 +402,12 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
                         break;
                 }
         		if ((alignment + li_width) > recLineWidth) {
-        			throw new JposException(106); // Over print area Error
+        			throw new JposException(JPOS_E_ILLEGAL); // Over print area Error
         		}
                 break;
             case 259 :
         		if (li_width > recLineWidth) {
-        			throw new JposException(114, 206); // Image size Error
+        			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG); // Image size Error
         		}
                 switch (alignment) {
                     case PTR_BM_RIGHT :
@@ -423,14 +423,14 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
                         break;
                 }
         		if ((alignment + li_width) > recLineWidth) {
-        			throw new JposException(106); // Over print area Error
+        			throw new JposException(JPOS_E_ILLEGAL); // Over print area Error
         		}
                 break;
             case 257 :
                 // Rotations 257 and 258 are rejected outright; only 1 and 259 produce image bytes.
-                throw new JposException(106); // Illegal value Error
+                throw new JposException(JPOS_E_ILLEGAL); // Illegal value Error
             case 258 :
-                throw new JposException(106); // Illegal value Error
+                throw new JposException(JPOS_E_ILLEGAL); // Illegal value Error
             default :
                 break;
         }
@@ -440,7 +440,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
             /*
             -> Argument Error.
              */
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
 
         /*
@@ -458,7 +458,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
             /*
             -> Image format is Error
              */
-            throw new JposException(114, 207);
+            throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
         }
 
         /*
@@ -557,10 +557,10 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
 			data[dataIndex++] = (byte)8;   // n
         }
         } catch (Exception e) {
-            throw new JposException(114, 207);
+            throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT);
         }
         
-        outputSet = new DataOutputSet(2);
+        outputSet = new DataOutputSet(PTR_S_RECEIPT);
         outputSet.addData(data);
             
         return outputSet;
@@ -569,7 +569,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
     protected DataOutputSet openDrawerCommand() throws JposException { 
     	// The drawer command is created with 0xffffffff, the same value initializeCommand uses,
     	// and not the value 2 used by the receipt commands.
-    	DataOutputSet outputSet = new DataOutputSet(0xffffffff);
+    	DataOutputSet outputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
     	byte[] data = new byte[1];
     	
     	// cashDrawer1 picks 0x1c; otherwise the drawer byte is 0x19.

@@ -29,7 +29,7 @@ public class DeviceSP312F225 extends DeviceSP312F implements JposConst, POSPrint
             recLineChars = 28;
         } else {
             recLineChars = 28;
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
     }
     
@@ -38,7 +38,7 @@ public class DeviceSP312F225 extends DeviceSP312F implements JposConst, POSPrint
      * any other value takes the 28-column form.
      */
     protected DataOutputSet recInitializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[18];
 
         data[0] = (byte)0x1b;

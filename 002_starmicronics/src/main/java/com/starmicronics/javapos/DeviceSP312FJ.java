@@ -32,7 +32,7 @@ public class DeviceSP312FJ extends DeviceSP312F implements JposConst, POSPrinter
         } else if (set == 998) {
             characterSet = set;
         } else {
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
     }
     
@@ -45,12 +45,12 @@ public class DeviceSP312FJ extends DeviceSP312F implements JposConst, POSPrinter
             recLineChars = 40;
         } else {
             recLineChars = 40;
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
     }
 
     protected DataOutputSet recInitializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[22];
 
         data[0] = (byte)0x1b;
@@ -104,14 +104,14 @@ public class DeviceSP312FJ extends DeviceSP312F implements JposConst, POSPrinter
 
     protected DataOutputSet recBoldCommand() {                                   
         // Each unsupported style returns a set that carries error 111 and no command bytes.
-        return new DataOutputSet(2, 111);
+        return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
     }
     
     protected DataOutputSet recReverseVideoCommand() {
-        return new DataOutputSet(2, 111);
+        return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
     }
         
     protected DataOutputSet recMultipleHeightCommand(int height) {
-        return new DataOutputSet(2, 111);
+        return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
     }
 }

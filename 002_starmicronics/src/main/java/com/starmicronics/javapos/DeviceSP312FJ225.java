@@ -26,7 +26,7 @@ public class DeviceSP312FJ225 extends DeviceSP312FJ implements JposConst, POSPri
             recLineChars = 28;
         } else {
             recLineChars = 28;
-            throw new JposException(106);
+            throw new JposException(JPOS_E_ILLEGAL);
         }
     }
 	    
@@ -35,7 +35,7 @@ public class DeviceSP312FJ225 extends DeviceSP312FJ implements JposConst, POSPri
      * no effect here.
      */
     protected DataOutputSet recInitializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[18];
 
         data[0] = (byte)0x1b;

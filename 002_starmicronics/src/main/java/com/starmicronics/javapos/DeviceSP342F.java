@@ -17,7 +17,7 @@ public class DeviceSP342F extends DeviceSP312F implements JposConst, POSPrinterC
 	}
 
     protected DataOutputSet recPaperCutCommand(int cutPercentage, boolean feedToCutter) { 
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[3];
         
         data[0] = (byte)0x1b;

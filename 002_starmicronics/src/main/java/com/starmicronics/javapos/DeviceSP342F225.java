@@ -29,7 +29,7 @@ public class DeviceSP342F225 extends DeviceSP342F implements JposConst, POSPrint
             recLineChars = 28;
         } else {
             recLineChars = 28;
-            throw new JposException(111);
+            throw new JposException(JPOS_E_FAILURE);
         }
     }
 
@@ -38,7 +38,7 @@ public class DeviceSP342F225 extends DeviceSP342F implements JposConst, POSPrint
      * form.
      */
     protected DataOutputSet recInitializeCommand() {
-        DataOutputSet outputSet = new DataOutputSet(2);
+        DataOutputSet outputSet = new DataOutputSet(PTR_S_RECEIPT);
         byte[] data = new byte[18];
 
         data[0] = (byte)0x1b;

@@ -27,7 +27,7 @@ public class DeviceSP342FJ extends DeviceSP342F implements JposConst, POSPrinter
 		// Only 932 and 998 are accepted, matching characterSetList; anything else throws 106 and
 		// leaves characterSet unchanged.
 		if (set != 932 && set != 998)
-			throw new JposException(106);
+			throw new JposException(JPOS_E_ILLEGAL);
 		characterSet = set;
 	}
 
@@ -40,12 +40,12 @@ public class DeviceSP342FJ extends DeviceSP342F implements JposConst, POSPrinter
 			recLineChars = 40;
 		} else {
 			recLineChars = 40;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte data[] = new byte[22];
 		data[0] = 0x1B; data[1] = 0x24; // Set Kanji Character Mode
 		// Any set other than 998 selects the Shift-JIS mode byte.
@@ -76,14 +76,14 @@ public class DeviceSP342FJ extends DeviceSP342F implements JposConst, POSPrinter
 	 * Bold, reverse video and multiple height all return the same 0x6f data set.
 	 */
 	protected DataOutputSet recBoldCommand() {
-		return new DataOutputSet(2, 0x6f);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
 	}
 
 	protected DataOutputSet recReverseVideoCommand() {
-		return new DataOutputSet(2, 0x6f);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
 	}
 
 	protected DataOutputSet recMultipleHeightCommand(int height) {
-		return new DataOutputSet(2, 0x6f);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_FAILURE);
 	}
 }

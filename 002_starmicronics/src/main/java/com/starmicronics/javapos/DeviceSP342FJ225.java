@@ -26,12 +26,12 @@ public class DeviceSP342FJ225 extends DeviceSP342FJ implements JposConst, POSPri
 			recLineChars = 28;
 		} else {
 			recLineChars = 28;
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte data[] = new byte[22];
 
 		// Set Kanji Character Mode

@@ -174,7 +174,7 @@ protected DeviceStatusState processStatusGenerateDeviceStatusState(byte enqStatu
  */
 protected DataOutputSet initializeCommand() {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(-1);
+	DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 	byte escpos[] = {
 					0x1b, 0x40,				// ESC @
@@ -193,7 +193,7 @@ protected DataOutputSet initializeCommand() {
  */
 protected DataOutputSet recInitializeCommand() {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x20, 0x00,		// ESC SP n
@@ -231,7 +231,7 @@ protected DataOutputSet recInitializeCommand() {
  */
 protected DataOutputSet recFeedCommand(int recTrackLines_) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x61,				// ESC a
@@ -270,7 +270,7 @@ protected DataOutputSet recFeedCommand(int recTrackLines_) {
  */
 protected DataOutputSet recFeedUnitsCommand(int recTrackLines_) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x4a,				// ESC J
@@ -318,7 +318,7 @@ protected DataOutputSet recFeedUnitsCommand(int recTrackLines_) {
  */
 protected DataOutputSet recFeedReverseCommand(int recTrackLines_) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x6a,				// ESC j
@@ -353,7 +353,7 @@ protected DataOutputSet recFeedReverseCommand(int recTrackLines_) {
  *@return The commands for the data stream
  */
 protected DataOutputSet recBoldCommand() {
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x45,
@@ -375,7 +375,7 @@ protected DataOutputSet recBoldCommand() {
  */
 protected DataOutputSet recUnderlineCommand(int underLineMode) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x2d,				// ESC -
@@ -397,7 +397,7 @@ protected DataOutputSet recUnderlineCommand(int underLineMode) {
  */
 protected DataOutputSet recReverseVideoCommand() {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x34,				// ESC 4
@@ -420,7 +420,7 @@ protected DataOutputSet recReverseVideoCommand() {
  */
 protected DataOutputSet recMultipleWidthCommand(int characterWidth) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x57,				// ESC W
@@ -479,7 +479,7 @@ protected DataOutputSet recMultipleWidthCommand(int characterWidth) {
  */
 protected DataOutputSet recMultipleHeightCommand(int characterHeight) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x1b, 0x68,				// ESC h
@@ -534,7 +534,7 @@ protected DataOutputSet recMultipleHeightCommand(int characterHeight) {
  *@return The commands for the data stream
  */
 protected DataOutputSet recRotateCommand(int rotation) {
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x00
@@ -562,7 +562,7 @@ protected DataOutputSet recRotateCommand(int rotation) {
  */
 protected DataOutputSet recRotateExitCommand(int rotation) {
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	byte escpos[] = {
 					0x00
@@ -857,7 +857,7 @@ protected DataOutputSet recBitmapCommand(
 	buffer[cnt++] = 0x7a;
 	buffer[cnt++] = 0x31;
 
-	DataOutputSet dataOutputSet	=	new DataOutputSet(2);
+	DataOutputSet dataOutputSet	=	new DataOutputSet(PTR_S_RECEIPT);
 
    	dataOutputSet.addData(buffer);
 
@@ -897,7 +897,7 @@ protected DataOutputSet recBarCodeCommand(
 	throws JposException {
 
 	if( rotation_ != PTR_RP_NORMAL )
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	// char1: text position, char2: symbology, char3: module width
 	byte char1, char2, char3;
@@ -907,13 +907,13 @@ protected DataOutputSet recBarCodeCommand(
 	else if( textPosition_ == PTR_BC_TEXT_BELOW )
 		char1 = 0x32;
 	else
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	if( (height_ < 1) || (height_ > 255) )
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	if( (width_ < 1) || (width_ > recLineWidth) )
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 
 	switch( symbology_ )
@@ -921,11 +921,11 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_UPCA:
 			char2 = 0x31;
 			if( ( barcodeData_.length != 11 ) && ( barcodeData_.length != 12 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
 			{
 				if( ( barcodeData_[cnt] < 0x30 ) || ( barcodeData_[cnt] > 0x39 ) )
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			// The requested width is snapped to the largest module width that fits, by 95 modules
 			// times 2, 3 or 4 dots, and char3 selects that width. Anything under 285 dots falls
@@ -950,11 +950,11 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_UPCE:
 			char2 = 0x30;
 			if( ( barcodeData_.length != 11 ) && ( barcodeData_.length != 12 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
 			{
 				if( ( barcodeData_[cnt] < 0x30 ) || ( barcodeData_[cnt] > 0x39 ) )
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			if( width_ < (51 * 3) )
 			{
@@ -976,11 +976,11 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_EAN8:
 			char2 = 0x32;
 			if( ( barcodeData_.length != 7 ) && ( barcodeData_.length != 8 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
 			{
 				if( ( barcodeData_[cnt] < 0x30 ) || ( barcodeData_[cnt] > 0x39 ) )
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			if( width_ < (67 * 3) )
 			{
@@ -1002,11 +1002,11 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_EAN13:
 			char2 = 0x33;
 			if( ( barcodeData_.length != 12 ) && ( barcodeData_.length != 13 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
 			{
 				if( ( barcodeData_[cnt] < 0x30 ) || ( barcodeData_[cnt] > 0x39 ) )
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			}
 			if( width_ < (95 * 3) )
 			{
@@ -1028,7 +1028,7 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_ITF:
 			char2 = 0x35;
 			if( ( barcodeData_.length < 1 ) || ( barcodeData_.length > 255 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			// count2 and count3 look like the totals of narrow and wide elements, and each band
 			// tests a narrow:wide dot pair. The width_ chosen is the printed width of the band
 			// below the first threshold the request falls short of. The char3 codes are not in
@@ -1038,7 +1038,7 @@ protected DataOutputSet recBarCodeCommand(
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
 			{
 				if( ( barcodeData_[cnt] < 0x30 ) || ( barcodeData_[cnt] > 0x39 ) )
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				count2 += 3;
 				count3 += 2;
 			}
@@ -1101,7 +1101,7 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_Codabar:
 			char2 = 0x38;
 			if( ( barcodeData_.length < 1 ) || ( barcodeData_.length > 255 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			count2 = 0;
 			count3 = 0;
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
@@ -1138,7 +1138,7 @@ protected DataOutputSet recBarCodeCommand(
 							count3 += 3;
 							break;
 						default:
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 			}
@@ -1195,7 +1195,7 @@ protected DataOutputSet recBarCodeCommand(
 		case PTR_BCS_Code39:
 			char2 = 0x34;
 			if( ( barcodeData_.length < 1 ) || ( barcodeData_.length > 255 ) )
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 			count2 = 7;
 			count3 = 3;
 			for( int cnt = 0; cnt < barcodeData_.length; cnt++ )
@@ -1221,7 +1221,7 @@ protected DataOutputSet recBarCodeCommand(
 						case 0x2f:
 							break;
 						default:
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				}
 				count2 += 7;
@@ -1277,7 +1277,7 @@ protected DataOutputSet recBarCodeCommand(
 			break;
 
 		default:
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 	}
 
 	switch( alignment_ )
@@ -1296,13 +1296,13 @@ protected DataOutputSet recBarCodeCommand(
 	// A negative result from right or center alignment, or an alignment offset that pushes the
 	// code past the line, is rejected here. It is not clamped.
 	if( (width_ + alignment_) > recLineWidth)
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	if( width_ <= 0 )
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	if( alignment_ < 0 )
-		return new DataOutputSet(2, JPOS_E_ILLEGAL);
+		return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 	int cnt = 0;
 	byte escposvariable[];
@@ -1335,7 +1335,7 @@ protected DataOutputSet recBarCodeCommand(
 
 	escposvariable[cnt++] = 0x1e;
 
-	DataOutputSet dataOutputSet = new DataOutputSet(2);
+	DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 	dataOutputSet.addData(escposvariable);
 
@@ -1351,7 +1351,7 @@ protected DataOutputSet recBarCodeCommand(
 protected DataOutputSet openDrawerCommand()
 	throws JposException {
 
-	DataOutputSet dataOutputSet	=	new DataOutputSet(-1);
+	DataOutputSet dataOutputSet	=	new DataOutputSet(DataOutputSet.PTR_S_ALL);
 
 	byte escpos[] = {
 					0x00 // FS or EM

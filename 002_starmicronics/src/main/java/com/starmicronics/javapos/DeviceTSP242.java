@@ -19,7 +19,7 @@ public class DeviceTSP242 extends DeviceTSP212 implements JposConst, POSPrinterC
 	// Returns a paper cut command: a full cut if percentCut is 100 or
 	// more, otherwise a partial cut.
 	protected DataOutputSet recPaperCutCommand(int percentCut, boolean feedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte [] buffer = new byte[3];
 
 		buffer[0] = 0x1b;		// Escape

@@ -33,7 +33,7 @@ public class DeviceTSP242J extends DeviceTSP242 implements JposConst, POSPrinter
 		// Builds one 30-byte sequence. Bytes 0-2 pick the mode from characterSet, 3-13 set spacing
 		// from recLineChars, and 14-29 are fixed. Every index must be assigned, since unused slots
 		// would be sent as zero bytes.
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[30];
 
 		// Select the mode for the character set.

@@ -91,7 +91,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 	protected DataOutputSet initializeCommand()
 	{
 		// The -1 code is passed through to DataOutputSet as given. Receipt commands use 2.
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[2];
 		buffer[0] = 27; //ESC
 		buffer[1] = 64; //@
@@ -101,7 +101,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recInitializeCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[19];
 		buffer[0] = 27; //ESC
 		buffer[1] = 32; //Space
@@ -135,7 +135,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recFeedCommand(int length)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		if (length < 1) {
 			length = 1;
@@ -154,7 +154,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recFeedUnitsCommand(int length)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// The printer feed unit is twice the size of the dot unit requested. Odd counts are
 		// rounded up and flagged. For example, 7 becomes 4.
@@ -180,7 +180,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recFeedReverseCommand(int length)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// Lines are converted to printer units of recLineSpacing / 2. With the default spacing of
 		// 32 that is 16 per line, so the byte allows at most 15 lines, which is 240.
@@ -202,7 +202,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recBoldCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = 27; //ESC
 		buffer[1] = 69; //E
@@ -212,7 +212,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recUnderlineCommand(int thickness)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		buffer[0] = 27; //ESC
 		buffer[1] = 45; //-
@@ -223,7 +223,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recReverseVideoCommand()
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[2];
 		buffer[0] = 27; //ESC
 		buffer[1] = 52; //4
@@ -233,7 +233,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recMultipleWidthCommand(int width)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// Widths outside 1 to 6 are clamped and flagged, so the switch below always sets the byte.
 		if (width < 1) {
@@ -271,7 +271,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recMultipleHeightCommand(int height)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 		// Heights outside 1 to 6 are clamped and flagged, so the switch below always sets the
 		// byte.
@@ -310,7 +310,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recRotateCommand(int rotation)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		// Any other rotation leaves a single zero byte in the buffer.
 		if (rotation == PTR_RP_NORMAL) {
@@ -324,7 +324,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 
 	protected DataOutputSet recRotateExitCommand(int rotation)
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[1];
 		// Leaving normal rotation sends a zero byte, because there is nothing to undo.
 		if (rotation == PTR_RP_ROTATE180) {
@@ -623,7 +623,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 		buffer[bufferIdx++] = 27; //ESC
 		buffer[bufferIdx++] = 122; //z
 		buffer[bufferIdx++] = 49; //1
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
@@ -631,20 +631,20 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 	protected DataOutputSet recBarCodeCommand(byte[] data, int symbology, int height, int width, int alignment, int textPosition, int rotation) throws JposException
 	{
 		if (rotation != PTR_RP_NORMAL)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		byte textPositionCode;
 		if (textPosition == PTR_BC_TEXT_NONE)
 			textPositionCode = 49; //1
 		else if (textPosition == PTR_BC_TEXT_BELOW)
 			textPositionCode = 50; //2
 		else
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 		// Height is sent as a single byte, so it must fit 1 to 255.
 		if (height < 1 || height > 255)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		if (width < 1 || width > recLineWidth)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 		byte symbologyCode;
 		byte widthCode;
@@ -659,10 +659,10 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				if (data.length == 11 || data.length == 12) {
 					for (int i = 0; i < data.length; i++) {
 						if (data[i] < 48 || data[i] > 57)
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				// The requested width is snapped down to one of three fixed module sizes. After
 				// this, width holds the real printed width in dots, which the alignment below
 				// depends on. For example, a request of 300 dots gives code 50 and 285 dots.
@@ -682,10 +682,10 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				if (data.length == 11 || data.length == 12) {
 					for (int i = 0; i < data.length; i++) {
 						if (data[i] < 48 || data[i] > 57)
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				if (width < 153) {
 					widthCode = 49;
 					width = 102;
@@ -702,10 +702,10 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				if (data.length == 7 || data.length == 8) {
 					for (int i = 0; i < data.length; i++) {
 						if (data[i] < 48 || data[i] > 57)
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				if (width < 201) {
 					widthCode = 49;
 					width = 134;
@@ -722,10 +722,10 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				if (data.length == 12 || data.length == 13) {
 					for (int i = 0; i < data.length; i++) {
 						if (data[i] < 48 || data[i] > 57)
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 					}
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				if (width < 285) {
 					widthCode = 49;
 					width = 190;
@@ -747,7 +747,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 					thickBar = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (data[i] < 48 || data[i] > 57)
-							return new DataOutputSet(2, JPOS_E_ILLEGAL);
+							return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 						thinBar += 3;
 						thickBar += 2;
 					}
@@ -759,7 +759,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 					thinBar += 2;
 					thickBar++;
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				// Each step is the narrow and wide module multiples of the next larger width
 				// option. The printed width becomes the largest option that is below the request.
 				// A request below every threshold still gets the smallest option, which may be
@@ -823,14 +823,14 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 									thickBar += 3;
 									break;
 								default:
-									return new DataOutputSet(2, JPOS_E_ILLEGAL);
+									return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 							}
 						}
 					}
 					// This takes one off because the gap after the last character is not printed.
 					thinBar--;
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				if (width < thinBar * 2 + thickBar * 5) {
 					widthCode = 55;
 					width = thinBar * 2 + thickBar * 4;
@@ -882,14 +882,14 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 									thickBar += 3;
 									break;
 								default:
-									return new DataOutputSet(2, JPOS_E_ILLEGAL);
+									return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 							}
 						}
 					}
 					thinBar += 6;
 					thickBar += 3;
 				} else
-					return new DataOutputSet(2, JPOS_E_ILLEGAL);
+					return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 				if (width < thinBar * 2 + thickBar * 5) {
 					widthCode = 55;
 					width = thinBar * 2 + thickBar * 4;
@@ -920,7 +920,7 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				}
 				break;
 			default:
-				return new DataOutputSet(2, JPOS_E_ILLEGAL);
+				return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		}
 
 		// Any alignment value that is not a PTR_BC constant is used directly as a dot offset.
@@ -936,11 +936,11 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 				break;
 		}
 		if (width + alignment > recLineWidth)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		if (width <= 0)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 		if (alignment < 0)
-			return new DataOutputSet(2, JPOS_E_ILLEGAL);
+			return new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL);
 
 		int bufferIdx = 0;
 		byte[] buffer;
@@ -969,14 +969,14 @@ public class DeviceTSP412 extends DeviceClass implements JposConst, POSPrinterCo
 		}
 		// This terminator byte ends the barcode data.
 		buffer[bufferIdx++] = 30;
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		dataOutputSet.addData(buffer);
 		return dataOutputSet;
 	}
 
 	protected DataOutputSet openDrawerCommand() throws JposException
 	{
-		DataOutputSet dataOutputSet = new DataOutputSet(-1);
+		DataOutputSet dataOutputSet = new DataOutputSet(DataOutputSet.PTR_S_ALL);
 		byte[] buffer = new byte[1];
 		// The drawer chosen at construction picks which open code is sent.
 		if (cashDrawer1)

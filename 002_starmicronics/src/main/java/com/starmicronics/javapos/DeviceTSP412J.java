@@ -32,7 +32,7 @@ public class DeviceTSP412J extends DeviceTSP412 implements JposConst, POSPrinter
 	protected DataOutputSet recInitializeCommand() {
 		// Builds one 30-byte sequence like the other Kanji models, but the spacing widths here are
 		// 40 and 46 characters rather than 38 and 44.
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[30];
 
 		// Select the mode for the character set.

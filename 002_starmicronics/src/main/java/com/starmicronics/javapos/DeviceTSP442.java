@@ -19,7 +19,7 @@ public class DeviceTSP442 extends DeviceTSP412 implements JposConst, POSPrinterC
 	// is greater or equal to 100.  Otherwise it will only perform a partial
 	// cut.  Hook method
 	protected DataOutputSet recPaperCutCommand(int percentCut, boolean feedToCutter) {
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte [] buffer = new byte[7];
 
 		buffer[0] = 0x1b;	// Escape

@@ -32,7 +32,7 @@ public class DeviceTSP442J extends DeviceTSP442 implements JposConst, POSPrinter
 	protected DataOutputSet recInitializeCommand() {
 		// Builds one 30-byte sequence with spacing for 40 or 46 characters. Every index must be
 		// assigned, since unused slots would be sent as zero bytes.
-		DataOutputSet dataOutputSet = new DataOutputSet(2);
+		DataOutputSet dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[30];
 
 		// Select the mode for the character set.

@@ -86,7 +86,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 
         // 106 JPOS_E_ILLEGAL
-        throw (new JposException(106));
+        throw (new JposException(JPOS_E_ILLEGAL));
     }
 
     protected void setRecLineChars(
@@ -106,7 +106,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 
             // 106 JPOS_E_ILLEGAL
-            throw (new JposException(106));
+            throw (new JposException(JPOS_E_ILLEGAL));
 		}
     }
 
@@ -123,7 +123,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 
             // 111 JPOS_E_BADITEM
-            throw (new JposException(111));
+            throw (new JposException(JPOS_E_FAILURE));
 		}
     }
 
@@ -174,7 +174,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
         dataOutputSet = (
         		new DataOutputSet(
-        				-1
+        				DataOutputSet.PTR_S_ALL
         				));
 
         dataOutputSet.addData(
@@ -194,7 +194,7 @@ public class DeviceTSP552 extends DeviceClass implements
         int n;
 
 
-        dataOutputSet = new DataOutputSet(2);
+        dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		// ESC z 1 takes 3 bytes and ESC 0 takes 2, so the total is 27 or 26. Any command added
 		// below must grow both sizes.
@@ -309,7 +309,7 @@ public class DeviceTSP552 extends DeviceClass implements
         // 106 instead of being thrown.
         if (pRotation != 1) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
 
@@ -327,20 +327,20 @@ public class DeviceTSP552 extends DeviceClass implements
         	textPositionValue = (byte) '2';
         } else {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
         // The height is sent as one byte, so 1..255 keeps it unsigned.
         if (pHeight < 1 || pHeight > 255) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
         // pWidth is checked against the line before rounding. The rounded width can still exceed
         // the line, which the fit check after alignment catches.
         if (pWidth < 1 || pWidth > recLineWidth) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
 
@@ -353,12 +353,12 @@ public class DeviceTSP552 extends DeviceClass implements
 			symbologyValue = (byte) '1';
 			if (pBarcodeData.length != 11 && pBarcodeData.length != 12) {
 				// 106 JPOS_E_ILLEGAL
-				return (new DataOutputSet(2, 106));
+				return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 			}
         	for (n = 0; n < pBarcodeData.length; n++) {
         		if (pBarcodeData[n] < '0' || pBarcodeData[n] > '9') {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         		}
         	}
 
@@ -383,12 +383,12 @@ public class DeviceTSP552 extends DeviceClass implements
 			symbologyValue = (byte) '0';
 			if (pBarcodeData.length != 11 && pBarcodeData.length != 12) {
 				// 106 JPOS_E_ILLEGAL
-				return (new DataOutputSet(2, 106));
+				return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 			}
         	for (n = 0; n < pBarcodeData.length; n++) {
         		if (pBarcodeData[n] < '0' || pBarcodeData[n] > '9') {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         		}
         	}
 
@@ -410,12 +410,12 @@ public class DeviceTSP552 extends DeviceClass implements
 			symbologyValue = (byte) '2';
 			if (pBarcodeData.length != 7 && pBarcodeData.length != 8) {
 				// 106 JPOS_E_ILLEGAL
-				return (new DataOutputSet(2, 106));
+				return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 			}
         	for (n = 0; n < pBarcodeData.length; n++) {
         		if (pBarcodeData[n] < '0' || pBarcodeData[n] > '9') {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         		}
         	}
 
@@ -436,12 +436,12 @@ public class DeviceTSP552 extends DeviceClass implements
 			symbologyValue = (byte) '3';
 			if (pBarcodeData.length != 12 && pBarcodeData.length != 13) {
 				// 106 JPOS_E_ILLEGAL
-				return (new DataOutputSet(2, 106));
+				return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 			}
         	for (n = 0; n < pBarcodeData.length; n++) {
         		if (pBarcodeData[n] < '0' || pBarcodeData[n] > '9') {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         		}
         	}
 
@@ -464,7 +464,7 @@ public class DeviceTSP552 extends DeviceClass implements
 			symbologyValue = (byte) '5';
 			if (pBarcodeData.length < 1 || pBarcodeData.length > 255) {
 				// 106 JPOS_E_ILLEGAL
-				return (new DataOutputSet(2, 106));
+				return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 			}
 			{
 				int l1;
@@ -479,7 +479,7 @@ public class DeviceTSP552 extends DeviceClass implements
 				for (n = 0; n < pBarcodeData.length; n++) {
 					if (pBarcodeData[n] < '0' || pBarcodeData[n] > '9') {
 						// 106 JPOS_E_ILLEGAL
-						return (new DataOutputSet(2, 106));
+						return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 					}
 					l1 += 3;
 					l2 += 2;
@@ -531,7 +531,7 @@ public class DeviceTSP552 extends DeviceClass implements
 				symbologyValue = (byte) '8';
 				if (pBarcodeData.length < 1 || pBarcodeData.length > 255) {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 				}
 
 				int l1;
@@ -582,7 +582,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 							default:
 								// 106 JPOS_E_ILLEGAL
-								return (new DataOutputSet(2, 106));
+								return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 						}
 					}
 				}
@@ -626,7 +626,7 @@ public class DeviceTSP552 extends DeviceClass implements
 				symbologyValue = (byte) '4';
 				if (pBarcodeData.length < 1 || pBarcodeData.length > 255) {
 					// 106 JPOS_E_ILLEGAL
-					return (new DataOutputSet(2, 106));
+					return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 				}
 
 				int l1;
@@ -652,7 +652,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 						default:
 							// 106 JPOS_E_ILLEGAL
-							return (new DataOutputSet(2, 106));
+							return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 						}
 					}
 					l1 += 7;
@@ -696,7 +696,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
 		default:
 			// 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 		}
 
 
@@ -718,17 +718,17 @@ public class DeviceTSP552 extends DeviceClass implements
         // reject those too.
         if ((pWidth + pAlignment) > recLineWidth) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
         if (pWidth <= 0) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
         }
 
 		if (pAlignment < 0) {
             // 106 JPOS_E_ILLEGAL
-            return (new DataOutputSet(2, 106));
+            return (new DataOutputSet(PTR_S_RECEIPT, JPOS_E_ILLEGAL));
 		}
 
 
@@ -766,7 +766,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
         dataOutputSet = (
         		new DataOutputSet(
-        				2
+        				PTR_S_RECEIPT
         				));
 
         dataOutputSet.addData(commandByteArray);
@@ -786,7 +786,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
         dataOutputSet = (
         		new DataOutputSet(
-        				2
+        				PTR_S_RECEIPT
         				));
 
 		// Any value below 100, including negative ones, gives a partial cut. 100 or more gives a
@@ -824,7 +824,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC a n    Feed n lines
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		commandByteArray = new byte[3];
 
@@ -869,7 +869,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC J n    Feed n units (two dots per unit, rounded up)
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		commandByteArray = new byte[3];
 
@@ -919,7 +919,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC E    Emphasized printing on
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		dataOutputSet.addData(
 				new byte[] {
@@ -940,7 +940,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC - 1    Underline on
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		dataOutputSet.addData(
 				new byte[] {
@@ -963,7 +963,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC 4    Reverse printing on
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		dataOutputSet.addData(
 				new byte[] {
@@ -984,7 +984,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC W n    Character width expansion
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		// Clamped to 1..6 and sent as an ASCII digit one below the factor. For example, 3 is sent
 		// as '2'.
@@ -1021,7 +1021,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC h n    Character height expansion
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		// Clamped to 1..6 and sent as an ASCII digit one below the factor. For example, 6 is sent
 		// as '5'.
@@ -1058,7 +1058,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC GS a 1    Center alignment
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		dataOutputSet.addData(
 				new byte[] {
@@ -1081,7 +1081,7 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC GS a 2    Right alignment
 
 
-		dataOutputSet = new DataOutputSet(2);
+		dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		dataOutputSet.addData(
 				new byte[] {
@@ -1107,7 +1107,7 @@ public class DeviceTSP552 extends DeviceClass implements
         // 259 : rotated 180 degrees
 
 
-        dataOutputSet = new DataOutputSet(2);
+        dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
 		final byte controlValue;
 
@@ -1137,7 +1137,7 @@ public class DeviceTSP552 extends DeviceClass implements
         final DataOutputSet dataOutputSet;
 
 
-        dataOutputSet = new DataOutputSet(2);
+        dataOutputSet = new DataOutputSet(PTR_S_RECEIPT);
 
         final byte controlValue;
 
@@ -1192,7 +1192,7 @@ public class DeviceTSP552 extends DeviceClass implements
         } catch (Exception e) {
     		// 114 JPOS_E_EXTENDED
     		// 207 JPOS_EPTR_BADFORMAT
-            throw (new JposException(114, 207));
+            throw (new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT));
         }
 
 
@@ -1200,16 +1200,16 @@ public class DeviceTSP552 extends DeviceClass implements
         // rejected with 106.
         switch (rotation) {
         case 258:
-        	throw (new JposException(106));
+        	throw (new JposException(JPOS_E_ILLEGAL));
 
         case 257:
-        	throw (new JposException(106));
+        	throw (new JposException(JPOS_E_ILLEGAL));
 
         case 1:		// normal
         	if (width2 > recLineWidth) {
         		// 114 JPOS_E_EXTENDED
         		// 206 JPOS_EPTR_TOOBIG
-        		throw (new JposException(114, 206));
+        		throw (new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG));
         	}
 
         	// Alignment values other than -1, -2 and -3 are used as a dot offset as given. For
@@ -1227,7 +1227,7 @@ public class DeviceTSP552 extends DeviceClass implements
         	}
 
             if ((width2 + alignment) > recLineWidth) {
-            	throw (new JposException(106));
+            	throw (new JposException(JPOS_E_ILLEGAL));
             }
         	break;
 
@@ -1235,7 +1235,7 @@ public class DeviceTSP552 extends DeviceClass implements
         	if (width2 > recLineWidth) {
         		// 114 JPOS_E_EXTENDED
         		// 206 JPOS_EPTR_TOOBIG
-        		throw (new JposException(114, 206));
+        		throw (new JposException(JPOS_E_EXTENDED, JPOS_EPTR_TOOBIG));
         	}
 
         	switch (alignment) {
@@ -1251,7 +1251,7 @@ public class DeviceTSP552 extends DeviceClass implements
         	}
 
             if ((width2 + alignment) > recLineWidth) {
-            	throw (new JposException(106));
+            	throw (new JposException(JPOS_E_ILLEGAL));
             }
         	break;
         }
@@ -1260,12 +1260,12 @@ public class DeviceTSP552 extends DeviceClass implements
 		// ESC X n1 n2 d1 ... dk  Print 24-dot bit image
 
         if (width2 <= 0) {
-        	throw (new JposException(106));
+        	throw (new JposException(JPOS_E_ILLEGAL));
         }
 		// Catches negative offsets passed in directly, and any alignment left unmapped by a
 		// rotation other than 1 or 259.
 		if (alignment < 0) {
-        	throw (new JposException(106));
+        	throw (new JposException(JPOS_E_ILLEGAL));
 		}
 
 
@@ -1297,7 +1297,7 @@ public class DeviceTSP552 extends DeviceClass implements
         } catch (Exception e) {
     		// 114 JPOS_E_EXTENDED
     		// 207 JPOS_EPTR_BADFORMAT
-            throw (new JposException(114, 207));
+            throw (new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT));
         }
 
 
@@ -1767,13 +1767,13 @@ public class DeviceTSP552 extends DeviceClass implements
         } catch (Exception e) {
     		// 114 JPOS_E_EXTENDED
     		// 207 JPOS_EPTR_BADFORMAT
-            throw (new JposException(114, 207));
+            throw (new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT));
         }
 
 
         dataOutputSet = (
         		new DataOutputSet(
-        				2
+        				PTR_S_RECEIPT
         				));
 
         dataOutputSet.addData(commandByteArray);
@@ -1790,7 +1790,7 @@ public class DeviceTSP552 extends DeviceClass implements
 
         dataOutputSet = (
         		new DataOutputSet(
-        				-1
+        				DataOutputSet.PTR_S_ALL
         				));
 
         final byte[] commandByteArray;

@@ -27,7 +27,7 @@ public class DeviceTSP552J extends DeviceTSP552 implements JposConst, POSPrinter
 	//
 	protected DataOutputSet recInitializeCommand()
 	{
-		DataOutputSet dataSet = new DataOutputSet(2);
+		DataOutputSet dataSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer;
 		int index = 0;
 

@@ -42,7 +42,7 @@ public class DeviceTSP613J extends DeviceTSP613
 	//------------------------------------------------------------
 	//
 	protected DataOutputSet recInitializeCommand() {
-		DataOutputSet dataSet = new DataOutputSet(2);
+		DataOutputSet dataSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer;
 		int index = 0;
 

@@ -21,7 +21,7 @@ public class DeviceTSP643J extends DeviceTSP613J
 	//------------------------------------------------------------
 	//
 	protected DataOutputSet recPaperCutCommand(int percentage, boolean feedToCutter) {
-		DataOutputSet dataSet = new DataOutputSet(2);
+		DataOutputSet dataSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer = new byte[3];
 
 		buffer[0] = 0x1b;

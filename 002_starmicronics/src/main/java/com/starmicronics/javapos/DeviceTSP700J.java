@@ -42,7 +42,7 @@ public class DeviceTSP700J extends DeviceTSP700
 	//
 	protected DataOutputSet recInitializeCommand()
 	{
-		DataOutputSet dataSet = new DataOutputSet(2);
+		DataOutputSet dataSet = new DataOutputSet(PTR_S_RECEIPT);
 		byte[] buffer;
 		int index = 0;
 

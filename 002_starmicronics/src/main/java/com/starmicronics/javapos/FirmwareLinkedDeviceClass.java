@@ -22,6 +22,6 @@ public class FirmwareLinkedDeviceClass extends DeviceClass
     protected DataOutputSet retrieveFirmwareNameCommand()
     {
        	// The two numbers are passed as they stand; this class gives them no meaning.
-       	return (new DataOutputSet(-1,111));
+       	return (new DataOutputSet(DataOutputSet.PTR_S_ALL,JPOS_E_FAILURE));
     }
 }
