@@ -1702,7 +1702,7 @@ public class DeviceTSP1000 extends DeviceClass
 							if (dataValue >= 0x00 && dataValue <= 0x1F) {
 								code128Converted.addData((byte)0x25);	// %
 								code128Converted.addData((byte)0x40);	// @
-								code128Converted.addData((byte)dataValue);
+								code128Converted.addData(dataValue);
 							} else if (dataValue == 0x25) {
 								code128Converted.addData((byte)0x25);	// %
 								code128Converted.addData((byte)0x30);	// 0
@@ -1710,7 +1710,7 @@ public class DeviceTSP1000 extends DeviceClass
 								code128Converted.addData((byte)0x25);	// %
 								code128Converted.addData((byte)0x35);	// 5
 							} else {
-								code128Converted.addData((byte)dataValue);
+								code128Converted.addData(dataValue);
 							}
 						}
 					} else {						// state of parsing code128, state 1
@@ -1732,7 +1732,7 @@ public class DeviceTSP1000 extends DeviceClass
 						case 0x33:					// 3
 						case 0x34:					// 4
 							code128Converted.addData((byte)0x25);	// %
-							code128Converted.addData((byte)(dataValue));
+							code128Converted.addData(dataValue);
 							break;
 						
 						default:

@@ -638,7 +638,7 @@ public class DeviceTSP700 extends DeviceClass {
 			for (i = 0; i < data.length; i++) {
 				TempData = 0;
 				if (data[i] <= 0x0F) {
-					TempData = (byte) (data[i]);
+					TempData = data[i];
 				} else if (data[i] <= 0x39) {
 					TempData = (byte) (data[i] - '0');
 				} else if (data[i] <= 0x46) {

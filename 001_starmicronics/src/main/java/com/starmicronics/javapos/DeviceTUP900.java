@@ -1579,7 +1579,7 @@ class DeviceTUP900 extends DeviceClass {
 				// Values 0..15 are taken as raw nibbles, and '0'-'9', 'A'-'F', 'a'-'f' as hex
 				// digits. Other bytes keep b = 0 and add "0000".
 				if ((data[i] >= 0) && (data[i] <= 15)) {
-					b = (byte)data[i];
+					b = data[i];
 				} else if ((data[i] >= 48) && (data[i] <= 57)) {
 					b = (byte)(data[i] - 48);
 				} else if ((data[i] >= 65) && (data[i] <= 70)) {
@@ -1693,14 +1693,14 @@ class DeviceTUP900 extends DeviceClass {
 					}
 				} else if (msiHeight < 16) {
 					for (msiWidth = 0; msiWidth < recLineWidth; msiWidth++) {
-						msiBuffer[0][msiWidth] = (byte)msiBuffer[0][msiWidth];
+						msiBuffer[0][msiWidth] = msiBuffer[0][msiWidth];
 						msiBuffer[1][msiWidth] = (byte)(msiBuffer[1][msiWidth] & maskBytes[msiHeight % 8]);
 						msiBuffer[2][msiWidth] = (byte)0x00;
 					}
 				} else  if (msiHeight < 24) {
 					for (msiWidth = 0; msiWidth < recLineWidth; msiWidth++) {
-						msiBuffer[0][msiWidth] = (byte)msiBuffer[0][msiWidth];
-						msiBuffer[1][msiWidth] = (byte)msiBuffer[1][msiWidth];
+						msiBuffer[0][msiWidth] = msiBuffer[0][msiWidth];
+						msiBuffer[1][msiWidth] = msiBuffer[1][msiWidth];
 						msiBuffer[2][msiWidth] = (byte)(msiBuffer[2][msiWidth] & maskBytes[msiHeight % 8]);
 					}
 				}

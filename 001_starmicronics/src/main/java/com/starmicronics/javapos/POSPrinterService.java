@@ -3114,7 +3114,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
                     else {
                         // The byte after the digit is read again in parameterState, so a further
                         // digit or a command letter is handled there.
-                        parameter = parameter + ((char)('1'));
+                        parameter = parameter + '1';
                         doNotIncrement = true;
                         state = parameterState;
                     }
@@ -3151,7 +3151,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
                         break;
                     }
                     else {
-                        parameter = parameter + ((char)('2'));
+                        parameter = parameter + '2';
                         doNotIncrement = true;
                         state = parameterState;
                     }
@@ -3191,7 +3191,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
                         break;
                     }
                     else {
-                        parameter = parameter + ((char)('3'));
+                        parameter = parameter + '3';
                         doNotIncrement = true;
                         state = parameterState;
                     }
@@ -3231,7 +3231,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
                         break;
                     }
                     else {
-                        parameter = parameter + ((char)('4'));
+                        parameter = parameter + '4';
                         doNotIncrement = true;
                         state = parameterState;
                     }
@@ -4613,7 +4613,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 					else
 						{
 						dataOutputSet.stationInitCmdReq();
-						dataOutputSet.addData ((byte)curChar);
+						dataOutputSet.addData (curChar);
 						}
 					break;
 				case Esc1:
@@ -4630,7 +4630,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 					else {
 						dataOutputSet.stationInitCmdReq();
 						dataOutputSet.addData (ESC);
-						dataOutputSet.addData ((byte)curChar);
+						dataOutputSet.addData (curChar);
 						state = initial;
 					}
 					break;
@@ -4704,14 +4704,14 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							state = Esc1;
 						}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (OR);
+							dataOutputSet.addData (curChar);
 							state = initial;
 						}
 					}
@@ -4739,14 +4739,14 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'b');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'b');
 							state = initial;
 						}
@@ -4764,16 +4764,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'i');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'i');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -4803,16 +4803,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'r');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'r');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -4830,16 +4830,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'c');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'c');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -4870,16 +4870,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'s');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'s');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -4900,16 +4900,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'t');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'t');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5119,16 +5119,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 									{
 									dataOutputSet.stationInitCmdReq();
 									dataOutputSet.addData (ESC);
-									dataOutputSet.addData ((byte)OR);
+									dataOutputSet.addData (OR);
 									dataOutputSet.addData (parameter);
 									state = Esc1;
 									}
 								else {
 									dataOutputSet.stationInitCmdReq();
 									dataOutputSet.addData (ESC);
-									dataOutputSet.addData ((byte)OR);
+									dataOutputSet.addData (OR);
 									dataOutputSet.addData (parameter);
-									dataOutputSet.addData ((byte)curChar);
+									dataOutputSet.addData (curChar);
 									state = initial;
 									}
 							}
@@ -5158,7 +5158,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							temp[0] = ESC;
 							temp[1] = OR;
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'s');
 							state = Esc1;
@@ -5169,9 +5169,9 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							temp[0] = ESC;
 							temp[1] = OR;
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5194,7 +5194,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'f');
 							state = Esc1;
@@ -5202,10 +5202,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'f');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5222,7 +5222,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'r');
 							dataOutputSet.addData ((byte)'v');
 							state = Esc1;
@@ -5230,10 +5230,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'r');
 							dataOutputSet.addData ((byte)'v');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5251,16 +5251,16 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'f');
 							state = Esc1;
 							}
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData ((byte)'f');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5277,7 +5277,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'r');
 							state = Esc1;
@@ -5288,10 +5288,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							temp[0] = ESC;
 							temp[1] = OR;
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'r');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5333,7 +5333,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'u');
 							state = Esc1;
@@ -5341,10 +5341,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'u');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5372,7 +5372,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'l');
 							state = Esc1;
@@ -5380,10 +5380,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'l');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5400,7 +5400,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'h');
 							state = Esc1;
@@ -5408,10 +5408,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'h');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}
@@ -5428,7 +5428,7 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 							{
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'v');
 							state = Esc1;
@@ -5436,10 +5436,10 @@ public class POSPrinterService implements POSPrinterService12, POSPrinterService
 						else {
 							dataOutputSet.stationInitCmdReq();
 							dataOutputSet.addData (ESC);
-							dataOutputSet.addData ((byte)OR);
+							dataOutputSet.addData (OR);
 							dataOutputSet.addData (parameter);
 							dataOutputSet.addData ((byte)'v');
-							dataOutputSet.addData ((byte)curChar);
+							dataOutputSet.addData (curChar);
 							state = initial;
 							}
 					}

@@ -359,7 +359,7 @@ public class DeviceSP312F extends DeviceClass implements JposConst, POSPrinterCo
         try {
             // Any failure while loading or scaling the file is reported as error 114 with extended
             // code 207.
-            ls_image = (Image) new ImageIcon(bitmapImage).getImage();
+            ls_image = new ImageIcon(bitmapImage).getImage();
             if (width != PTR_BM_ASIS) {
                 // A height of -1 keeps the aspect ratio when the image is scaled to the requested
                 // width.

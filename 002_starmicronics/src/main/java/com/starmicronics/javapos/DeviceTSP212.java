@@ -1331,7 +1331,7 @@ protected DataOutputSet recBarCodeCommand(
 	escposvariable[cnt++] = (byte)height_;
 
 	for(int loop=0;loop<barcodeData_.length;loop++)
-		escposvariable[cnt++] = (byte) barcodeData_[loop];
+		escposvariable[cnt++] = barcodeData_[loop];
 
 	escposvariable[cnt++] = 0x1e;
 

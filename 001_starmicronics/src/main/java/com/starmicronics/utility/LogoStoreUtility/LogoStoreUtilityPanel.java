@@ -977,7 +977,7 @@ public class LogoStoreUtilityPanel extends JPanel {
         logoDataRootNode.add(memoryReqBranch);
         // This is the logo's share of the whole printer capacity, not of the space remaining. For
         // example, 5.12 sq. cm on a 51.2 sq. cm printer shows 10.0.
-        DefaultMutableTreeNode percentOfCapacity = new DefaultMutableTreeNode(new Float(formatFloat((float)(selectedLogo.getArea(0.0125f, 0.0125f) / getMetricLogoCapacity() * 100.0f))).toString() + " % of capacity");
+        DefaultMutableTreeNode percentOfCapacity = new DefaultMutableTreeNode(new Float(formatFloat(selectedLogo.getArea(0.0125f, 0.0125f) / getMetricLogoCapacity() * 100.0f)).toString() + " % of capacity");
         memoryReqBranch.add(percentOfCapacity);
 
         // Update Tree Pane to reflect new data
@@ -1268,7 +1268,7 @@ public class LogoStoreUtilityPanel extends JPanel {
             String label = (String)(node.getUserObject());
             
             try {
-                int number = (int)Integer.parseInt(label);
+                int number = Integer.parseInt(label);
                 String numberRep = new Integer(number).toString();
                 // The round trip rejects forms that parse but print differently. "03" parses to 3,
                 // and "3" does not equal "03", so no number icon is shown for it.
