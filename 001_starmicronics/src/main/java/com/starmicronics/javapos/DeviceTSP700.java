@@ -505,7 +505,7 @@ public class DeviceTSP700 extends DeviceClass {
 		// printed after the data and before the check nibble.
 		if (symbology >= 502 && symbology <= 517) {
 
-			byte CODE128 = ((byte) (symbology - 501 - 1));
+			byte TYPE = ((byte) (symbology - 501 - 1));
 
 			// height packs two byte-sized fields, mark height in the low byte and row height in
 			// the next. width packs four: clock, clock pad, mark and pad widths from low to high.
@@ -1082,7 +1082,7 @@ public class DeviceTSP700 extends DeviceClass {
 			}
 
 			// Make type code
-			switch (CODE128) {
+			switch (TYPE) {
 			case 0:
 				byData[dataPos++] = SPACE;
 				byData[dataPos++] = PAD;
