@@ -109,9 +109,15 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst, JposCo
      */
     private void proccessCheckHealthButton(ActionEvent evt) {
         checkHealthExternal();
-        //*********************************************************************************
-        // Restore pre-CheckHealth state
-        //*********************************************************************************
+        restorePreCheckHealthState();
+        setVisible(false);
+        dispose();
+    }
+
+    /**
+     * Restore pre-CheckHealth state and pass the result text to the service.
+     */
+    private void restorePreCheckHealthState() {
         try {
             if (!previousFreezeEvents) {
                 posPrinterService.setFreezeEvents(false);
@@ -119,8 +125,6 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst, JposCo
         } catch (Exception e) {
         }
         posPrinterService.setCheckHealthText("Interactive: " + checkHealthText);
-        setVisible(false);
-        dispose();
     }
 
     /**
@@ -134,13 +138,7 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst, JposCo
             checkHealthText = "Incomplete";
         }
         if (posPrinterService != null) {
-            try {
-                if (!previousFreezeEvents) {
-                    posPrinterService.setFreezeEvents(false);
-                }
-            } catch (Exception e) {
-            }
-            posPrinterService.setCheckHealthText("Interactive: " + checkHealthText);
+            restorePreCheckHealthState();
         }
     }
 

@@ -112,6 +112,14 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst,JposCon
 	private void proccessCheckHealthButton(ActionEvent evt) {
 		
 		checkHealthExternal();
+		restorePreCheckHealthState();
+		setVisible(false);
+		dispose();
+
+	}
+
+	/** Restores the freeze state and stores the result. */
+	private void restorePreCheckHealthState() {
 		try {
 		// Freeze state is restored only when it was false before, so a caller who had frozen
 		// events keeps them frozen.
@@ -123,9 +131,6 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst,JposCon
 		}
 		
 		starJPOSPOSPrinter.setCheckHealthText("Interactive: "+checkHealthText);
-		setVisible(false);
-		dispose();
-
 	}
 
 	
@@ -141,14 +146,7 @@ public class CheckHealthDialog extends Dialog implements POSPrinterConst,JposCon
 			checkHealthText = "Incomplete";
 		}
 		if(starJPOSPOSPrinter != null) {
-		try {
-		if(previousFreezeEvents == false) {
-			starJPOSPOSPrinter.setFreezeEvents(false);
-		}
-		} catch(Exception e) {
-			
-		}
-		starJPOSPOSPrinter.setCheckHealthText("Interactive: "+checkHealthText);
+			restorePreCheckHealthState();
 		}
 	}
 
