@@ -53,7 +53,7 @@ public class StatusControl implements Runnable {
 	private static final int PORT_USB = 2;
 	private static final int PORT_ETHERNET = 3;
 
-	public StatusControl(EventControl newEventControl, DeviceClass newDeviceClass, StarCommPortReferenceHolder newStarCommPortReferenceHolder, String newPortName, String newPortSettings, long newStatusTimeDelay, long newStatusTimeout, boolean newDoWaitForFitStation) {
+	public StatusControl(EventControl newEventControl, DeviceClass newDeviceClass, StarCommPortReferenceHolder newStarCommPortReferenceHolder, String newPortName, String newPortSettings, long newStatusTimeDelay, long newStatusTimeout, boolean newDoWaitForFitStation) throws JposException {
 		this.eventControl = newEventControl;
 		this.deviceClass = newDeviceClass;
 		this.starCommPortReferenceHolder = newStarCommPortReferenceHolder;
@@ -85,8 +85,8 @@ public class StatusControl implements Runnable {
 		// Determine port type
 		StarCommPort starCommPort = null;
 
-		// The port is checked out only to learn its concrete class. A checkout failure leaves
-		// portType at 0, which is PORT_SERIAL, and later polls are routed by that value.
+		// The port is checked out only to learn its concrete class, which routes later polls. A
+		// checkout failure fails the open, as the class and so the poller stay unknown.
 		try {
 
 			// Checkout port
@@ -112,6 +112,7 @@ public class StatusControl implements Runnable {
 			}
 
 		} catch (StarJSharedPortException e) {
+			throw new JposException(JposConst.JPOS_E_NOSERVICE, "Can not open the communications port.", e);
 		} finally {
 
 			// Checkin port

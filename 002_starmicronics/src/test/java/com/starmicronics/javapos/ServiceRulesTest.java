@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.starmicronics.jsharedport.StarCommPortReferenceHolder;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -100,5 +103,12 @@ public class ServiceRulesTest {
                 assertEquals(name, JposConst.JPOS_E_NOSERVICE, e.getErrorCode());
             }
         }
+        // open checks the port out once more to pick the status poller; a port lost by then fails too
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        StarCommPortReferenceHolder lost = new StarCommPortReferenceHolder("SOCKET:localhost", String.valueOf(closedPort));
+        expectError(JposConst.JPOS_E_NOSERVICE, () -> new StatusControl(null, null, lost, "SOCKET:localhost", String.valueOf(closedPort), 1000, 1000, false));
     }
 }
