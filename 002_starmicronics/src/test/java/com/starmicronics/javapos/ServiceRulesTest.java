@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,10 +103,7 @@ public class ServiceRulesTest {
             }
         }
         // open checks the port out once more to pick the status poller; a port lost by then fails too
-        int closedPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            closedPort = free.getLocalPort();
-        }
+        int closedPort = TestHost.freePort();
         StarCommPortReferenceHolder lost = new StarCommPortReferenceHolder("SOCKET:localhost", String.valueOf(closedPort));
         expectError(JposConst.JPOS_E_NOSERVICE, () -> new StatusControl(null, null, lost, "SOCKET:localhost", String.valueOf(closedPort), 1000, 1000, false));
     }

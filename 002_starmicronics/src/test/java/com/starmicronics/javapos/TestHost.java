@@ -81,9 +81,7 @@ final class TestHost {
                 .replaceAll("<prop name=\"timeout\"[^>]*>", "")
                 + printer.replace("TSP700_ethernet_sim", "scanner_ethernet_sim").replace("category=\"POSPrinter\"", "category=\"Scanner\"")
                 + printer.replace("TSP700_ethernet_sim", "no_device_ethernet_sim").replace("javapos.DeviceTSP700", "javapos.DeviceNone");
-        try (ServerSocket free = new ServerSocket(0)) {
-            windowSimulatorPort = free.getLocalPort();
-        }
+        windowSimulatorPort = freePort();
         broken += setProp(printer.replace("TSP700_ethernet_sim", "TSP700_window_sim"), "portSettings", String.valueOf(windowSimulatorPort))
                 .replace("SOCKET_SIM:localhost", "SOCKET_SIM:" + InetAddress.getLocalHost().getHostAddress());
         config.insert(config.lastIndexOf("</JposEntries>"), broken);
@@ -110,6 +108,12 @@ final class TestHost {
 
     interface Check {
         boolean holds() throws Exception;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
     }
 
     /** Polls the check for up to five seconds; tells whether it came to hold. */

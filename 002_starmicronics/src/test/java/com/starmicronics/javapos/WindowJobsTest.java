@@ -17,7 +17,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -67,12 +66,6 @@ public class WindowJobsTest {
     }
 
 
-    private static int freePort() throws IOException {
-        try (ServerSocket free = new ServerSocket(0)) {
-            return free.getLocalPort();
-        }
-    }
-
     /** A simulator window serving the port, answering output and input requests, online. */
     private static StarCommPortSocketSimulator simulatorOn(int port) throws Exception {
         StarCommPortSocketSimulator simulator = new StarCommPortSocketSimulator(new JFrame(), false);
@@ -115,7 +108,7 @@ public class WindowJobsTest {
 
     @Test
     public void socketSimulatorServesTheNextClientAfterOneLeftWithoutEnd() throws Exception {
-        int port = freePort();
+        int port = TestHost.freePort();
         StarCommPortSocketSimulator simulator = simulatorOn(port);
         try {
             try (Socket first = new Socket(InetAddress.getLocalHost(), port)) {
@@ -135,7 +128,7 @@ public class WindowJobsTest {
 
     @Test
     public void socketSimulatorTakesOutputLargerThanItsSocketBuffer() throws Exception {
-        int port = freePort();
+        int port = TestHost.freePort();
         StarCommPortSocketSimulator simulator = simulatorOn(port);
         ExecutorService writer = Executors.newSingleThreadExecutor();
         try (Socket client = new Socket(InetAddress.getLocalHost(), port)) {
